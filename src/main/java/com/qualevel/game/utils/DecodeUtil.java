@@ -223,7 +223,7 @@ public class DecodeUtil {
     }
 
     public static String getFileDirByUrl(String url) {
-        return url.substring(0, url.lastIndexOf('/') + 1).replaceFirst(":\\\\/\\\\/", "/").replace(":", "#0A");
+        return url.substring(0, url.lastIndexOf('/') + 1).replaceFirst(":\\/\\/", "/").replace(":", "#0A");
     }
 
     public static String removeBlank(String str) {

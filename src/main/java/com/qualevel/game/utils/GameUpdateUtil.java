@@ -501,7 +501,7 @@ public class GameUpdateUtil {
     /**
      * 启动游戏
      */
-    private static void startGame() {
+    public static void startGame() {
         mActivity.runOnUiThread(() -> {
             Intent intent = new Intent(mActivity, MainActivity.class);
             intent.putExtra("preloadPath", mPreloadPath);

@@ -151,9 +151,8 @@ public class ReadUtil {
      * @return 文件对应的String格式
      */
     public static String getStringWithUrl(String url, int times) {
-        // Uses the same growing timeout as getByteWithUrl. A 404 result from getString is retried
-        // like any other failure, so when every attempt ends in 404 the caller receives null, not
-        // "404".
+        // Uses the same growing timeout as getByteWithUrl. A 404 result from getString is returned
+        // at once as "404", which the update checks compare against.
         int yc = 5;
         for (int i = 0; i < times; ++i) {
             yc *= (i + 1);
@@ -163,9 +162,6 @@ public class ReadUtil {
                 // Empty strings, which getString returns for non-404 errors and exceptions, fall
                 // through to the next attempt.
                 if (!TextUtils.isEmpty(str)) {
-                    if ("404".equals(str)) {
-                        continue;
-                    }
                     return str;
                 }
             } catch (Exception e) {

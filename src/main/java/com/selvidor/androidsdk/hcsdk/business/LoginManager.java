@@ -22,6 +22,7 @@ import com.selvidor.androidsdk.hcsdk.android.dialog.ThreeLoginDialog;
 import com.selvidor.androidsdk.hcsdk.android.model.IAlertModel;
 import com.selvidor.androidsdk.hcsdk.android.model.IUserLoginModel;
 import com.selvidor.androidsdk.hcsdk.android.model.IUserRegisterModel;
+import com.selvidor.androidsdk.hcsdk.android.view.FloatViewImpl;
 import com.selvidor.androidsdk.hcsdk.android.window.LoginTipsWindow;
 import com.selvidor.androidsdk.hcsdk.bean.FeedBackStateInfo;
 import com.selvidor.androidsdk.hcsdk.bean.NoticeInfo;
@@ -40,9 +41,9 @@ import com.selvidor.androidsdk.hcsdk.framework.callback.StringCallback;
 import com.selvidor.androidsdk.hcsdk.util.GsonUtil;
 import com.selvidor.androidsdk.hcsdk.util.MResource;
 import com.selvidor.androidsdk.hcsdk.util.PreferenceUtil;
-import com.yilehudong.gson.reflect.TypeToken;
-import com.yilehudong.permission.Action;
-import com.yilehudong.permission.AndPermission;
+import com.google.gson.reflect.TypeToken;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -247,7 +248,7 @@ public class LoginManager {
      */
     public void logoutSuccess(IAlertModel.AlertListener listener) {
         mHandler.removeCallbacks(mHeartBeatRunnable);
-        FloatViewManager.getInstance(SDKManager.getInstance().getActivity()).hidFloat();
+        FloatViewImpl.getInstance(SDKManager.getInstance().getActivity()).hidFloat();
         if (mSDKParameter != null && mSDKParameter.getSdkCallBack() != null) {
             PreferenceUtil.getInstance().saveUserInfo(null);
             if (listener != null) {
@@ -315,7 +316,7 @@ public class LoginManager {
         if (mActivity != null && !mActivity.isFinishing()) {
             SDKInitInfo sdkInit = PreferenceUtil.getInstance().getSDKInitInfo();
             if (sdkInit != null && sdkInit.getBuoy_enable() == 1) {
-                FloatViewManager.getInstance(mActivity).showFloat();
+                FloatViewImpl.getInstance(mActivity).showFloat();
             }
             if (info.getFirst_login() == 1) {
                 Log.e("XYL", "注册事件！");
@@ -487,7 +488,7 @@ public class LoginManager {
      */
     public void logoutSuccess() {
         mHandler.removeCallbacks(mHeartBeatRunnable);
-        FloatViewManager.getInstance(SDKManager.getInstance().getActivity()).removeFloat();
+        FloatViewImpl.getInstance(SDKManager.getInstance().getActivity()).removeFloat();
         if (mSDKParameter != null && mSDKParameter.getSdkCallBack() != null) {
             PreferenceUtil.getInstance().saveGameAccount(null);
             PreferenceUtil.getInstance().saveUserInfo(null);

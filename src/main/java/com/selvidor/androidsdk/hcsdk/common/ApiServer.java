@@ -54,7 +54,7 @@ public class ApiServer {
     }
 
     public static String getPlatformCurrency() {
-        return baseUrl + "api/getPlatformCurrency";
+        return baseUrl + "/api/getPlatformCurrency";
     }
 
     public static String intercaption() {
@@ -88,6 +88,16 @@ public class ApiServer {
         return baseUrl + "/api/setting/ping";
     }
 
+    //登录方式
+    public static String loginType() {
+        return baseUrl + "/api/setting/loginType";
+    }
+
+    //个人中心菜单
+    public static String accountMenu() {
+        return baseUrl + "/api/user/menu";
+    }
+
     //注册
     public static String register() {
         return baseUrl + "api/register";
@@ -109,7 +119,7 @@ public class ApiServer {
 
     //验证码验证
     public static String verifyCode() {
-        return baseUrl + "api/phone/isCheck";
+        return baseUrl + "/api/phone/isCheck";
     }
 
     //获取验证码接口
@@ -132,7 +142,7 @@ public class ApiServer {
 
     //账号登出
     public static String logout() {
-        return baseUrl + "api/logout";
+        return baseUrl + "/api/logout";
     }
 
     //获取支付渠道

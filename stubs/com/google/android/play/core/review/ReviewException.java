@@ -1,0 +1,15 @@
+// Stand-in for Play Core's ReviewException: a failed review request with its error code.
+package com.google.android.play.core.review;
+
+public class ReviewException extends Exception {
+    private final int mErrorCode;
+
+    public ReviewException(int errorCode) {
+        super("Review error " + errorCode);
+        mErrorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+}
