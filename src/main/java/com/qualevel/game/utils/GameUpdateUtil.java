@@ -138,6 +138,9 @@ public class GameUpdateUtil {
 
     public static void updateGame() {
         Log.v(TAG, "开始检查更新");
+        // 每次检查前清空上一次的更新包地址
+        baseZip = null;
+        resZip = null;
 
         // 获取渠道Params
         SdkParams sdkParams = SdkParams.getInstance();
