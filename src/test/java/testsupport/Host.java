@@ -40,10 +40,16 @@ public final class Host {
     }
 
     public static StandInServer startServer(int port) throws Exception {
+        return startServer(port, Files.createTempDirectory("update").toFile());
+    }
+
+    /**
+     * The server with its update files served from the given folder.
+     */
+    public static StandInServer startServer(int port, File updateDir) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_PHONE_STATE);
-        File updateDir = Files.createTempDirectory("update").toFile();
         StandInServer server = StandInServer.start(port, updateDir);
         OkHttpUtils.initClient(server.client());
         return server;
