@@ -70,6 +70,15 @@ public class PreferenceUtil {
         put("user_info", userInfo);
     }
 
+    /**
+     * Keeps the saved user's email in step after a bind or rebind.
+     */
+    public void saveUserEmail(String email) {
+        UserInfo userInfo = getUserInfo();
+        userInfo.setEmail(email);
+        saveUserInfo(userInfo);
+    }
+
     public HashMap<String, String> getAccountAndPassword() {
         return get("accounts", new TypeToken<HashMap<String, String>>() {
         }.getType());

@@ -8,6 +8,7 @@ import com.selvidor.androidsdk.hcsdk.android.view.port.IBindEmailView;
 import com.selvidor.androidsdk.hcsdk.common.Api;
 import com.selvidor.androidsdk.hcsdk.framework.callback.StringCallback;
 import com.selvidor.androidsdk.hcsdk.util.MResource;
+import com.selvidor.androidsdk.hcsdk.util.PreferenceUtil;
 
 /**
  * 绑定邮箱
@@ -51,6 +52,7 @@ public class BindEmailPresenter<V extends IBindEmailView> extends BasePresenter<
         Api.bindEmail(mView.getEamil(), mView.getCode(), mView.getPwd(), new StringCallback() {
             @Override
             public void onResponse(String data) {
+                PreferenceUtil.getInstance().saveUserEmail(mView.getEamil());
                 mView.onDismiss();
             }
 

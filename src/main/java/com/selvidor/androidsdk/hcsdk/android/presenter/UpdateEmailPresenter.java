@@ -8,6 +8,7 @@ import com.selvidor.androidsdk.hcsdk.android.view.port.IUpdateEmailView;
 import com.selvidor.androidsdk.hcsdk.common.Api;
 import com.selvidor.androidsdk.hcsdk.framework.callback.StringCallback;
 import com.selvidor.androidsdk.hcsdk.util.MResource;
+import com.selvidor.androidsdk.hcsdk.util.PreferenceUtil;
 
 /**
  * 换绑邮箱：先在UnBindEmailDialog校验已绑定邮箱(验证码+密码)，再在UpdateEmailDialog绑定新邮箱
@@ -40,7 +41,18 @@ public class UpdateEmailPresenter<V extends IUpdateEmailView> extends BasePresen
 
     public void updateEmail() {
         if (checkEmail(true)) {
-            Api.updateEmail(mView.getEamil(), mView.getCode(), dismissCallback());
+            Api.updateEmail(mView.getEamil(), mView.getCode(), new StringCallback() {
+                @Override
+                public void onResponse(String data) {
+                    PreferenceUtil.getInstance().saveUserEmail(mView.getEamil());
+                    mView.onDismiss();
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    mView.onError(msg);
+                }
+            });
         }
     }
 
