@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.qualevel.standin.StandInServer;
 import com.selvidor.androidsdk.hcsdk.framework.OkHttpUtils;
+import com.selvidor.androidsdk.hcsdk.util.ButtonClickUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +51,8 @@ public final class Host {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_PHONE_STATE);
+        // a tap of the previous test may be less than a second ago: the double-tap guard forgets it
+        ButtonClickUtils.isFastClick(0);
         StandInServer server = StandInServer.start(port, updateDir);
         OkHttpUtils.initClient(server.client());
         return server;
