@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -86,7 +88,7 @@ public class LaunchActivityTest {
         assertTrue(ReadUtil.readJsonToBase64(preload, URL).containsKey("en_json"));
     }
 
-    /** Equal versions download nothing; a newer resource takes the patch upgrade.json names; a missing version file quits. */
+    /** Equal versions download nothing; a newer resource takes the patch upgrade.json names; a missing version file or no server quits. */
     @Test
     public void updateFollowsVersionFiles() throws Exception {
         put(updates, "base.version", "1");
@@ -113,6 +115,10 @@ public class LaunchActivityTest {
         assertEquals("Server resource.version is Not Exist", shadowOf(alert).getMessage().toString());
         assertEquals(Integer.valueOf(0), Host.exitStatus(() -> click(alert, DialogInterface.BUTTON_NEGATIVE)));
         assertTrue(activity.isFinishing());
+
+        server.stop();
+        launch();
+        assertEquals("Read Upgrade Config File Fail, Please Check Network！", shadowOf(waitForAlert()).getMessage().toString());
     }
 
     /** A refused permission offers retry or quit; retry after allowing goes on to the game. */
@@ -140,5 +146,24 @@ public class LaunchActivityTest {
             return next != null && next.getComponent() != null
                     && next.getComponent().getClassName().equals(MainActivity.class.getName());
         });
+    }
+
+    /** The expansion file on external storage is unpacked into the preload folder once, then removed. */
+    @Test
+    public void obbIsUnpackedBeforeTheUpdate() throws Exception {
+        put(updates, "base.version", "1");
+        put(updates, "resource.version", "1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("storage");
+        File obbDir = RuntimeEnvironment.getApplication().getObbDir();
+        obbDir.mkdirs();
+        putZip(obbDir, "main.1.com.qualevel.game.obb", "obb/data.txt", "d");
+
+        LaunchActivity activity = launch();
+        Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        File preload = new File(activity.getFilesDir(), "preload");
+        assertTrue(new File(preload, "obb/data.txt").exists());
+        assertTrue(new File(preload, "main.1.com.qualevel.game.obb.done").exists());
+        assertFalse(new File(obbDir, "main.1.com.qualevel.game.obb").exists());
     }
 }

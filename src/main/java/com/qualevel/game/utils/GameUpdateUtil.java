@@ -187,6 +187,11 @@ public class GameUpdateUtil {
             String resVersionRemote = ReadUtil.getStringWithUrl(resVersionRemoteUrl, 3);
             Log.v(TAG, "resVersionRemote：" + resVersionRemote);
 
+            // 更新服务器无响应
+            if (baseVersionRemote == null || resVersionRemote == null) {
+                exitGame(mActivity, "Read Upgrade Config File Fail, Please Check Network！", URL);
+                return;
+            }
             if ("404".equals(baseVersionRemote)) {
                 exitGame(mActivity, "Server base.version is Not Exist", baseVersionRemoteUrl);
                 return;
