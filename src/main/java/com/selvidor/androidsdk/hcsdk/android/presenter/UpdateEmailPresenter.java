@@ -26,7 +26,7 @@ public class UpdateEmailPresenter<V extends IUpdateEmailView> extends BasePresen
 
     public void unBindEmail() {
         if (checkEmail(true) && check(!TextUtils.isEmpty(mView.getPwd()), "hc_pwd_verify_hint")) {
-            Api.verifyEmailCode(mView.getEamil(), mView.getCode(), mView.getPwd(), dismissCallback());
+            Api.verifyEmailCode(mView.getEamil(), mView.getCode(), mView.getPwd(), dismissCallback(false));
         }
     }
 
@@ -41,18 +41,7 @@ public class UpdateEmailPresenter<V extends IUpdateEmailView> extends BasePresen
 
     public void updateEmail() {
         if (checkEmail(true)) {
-            Api.updateEmail(mView.getEamil(), mView.getCode(), new StringCallback() {
-                @Override
-                public void onResponse(String data) {
-                    PreferenceUtil.getInstance().saveUserEmail(mView.getEamil());
-                    mView.onDismiss();
-                }
-
-                @Override
-                public void onError(int code, String msg) {
-                    mView.onError(msg);
-                }
-            });
+            Api.updateEmail(mView.getEamil(), mView.getCode(), dismissCallback(true));
         }
     }
 
@@ -85,10 +74,16 @@ public class UpdateEmailPresenter<V extends IUpdateEmailView> extends BasePresen
         };
     }
 
-    private StringCallback dismissCallback() {
+    /**
+     * @param saveEmail 换绑成功时把新邮箱同步到已保存的用户
+     */
+    private StringCallback dismissCallback(final boolean saveEmail) {
         return new StringCallback() {
             @Override
             public void onResponse(String data) {
+                if (saveEmail) {
+                    PreferenceUtil.getInstance().saveUserEmail(mView.getEamil());
+                }
                 mView.onDismiss();
             }
 
