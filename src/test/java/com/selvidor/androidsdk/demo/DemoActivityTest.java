@@ -138,6 +138,9 @@ public class DemoActivityTest {
         start();
         Host.waitFor(() -> logged("初始化成功"));
         Dialog notice = dialog(InterceptionDialog.class);
+        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(notice.isShowing());
         assertEquals(Integer.valueOf(0), Host.exitStatus(() -> Host.view(notice, "btn_hc_next").performClick()));
         idle(61);
         assertNull(Host.exitStatus(() -> Host.view(notice, "btn_hc_next").performClick()));

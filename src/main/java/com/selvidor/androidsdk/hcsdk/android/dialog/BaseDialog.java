@@ -29,6 +29,8 @@ public abstract class BaseDialog<V, P extends BasePresenter<V>> extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View root = LayoutInflater.from(context).inflate(getLayout(), null);
         setContentView(root);
+        // The back key does not close SDK dialogs; those that handle back do so themselves.
+        setCancelable(false);
         Window window = getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
