@@ -75,8 +75,10 @@ public class LoginScreensTest extends ScreenTest {
         server.setSetting("ignore_fb_auth", 1);
         click(activity.findViewById(R.id.initialize));
         Host.waitFor(() -> PreferenceUtil.getInstance().getSDKInitInfo().getIgnore_fb_auth() == 1);
-        pick(openLogin(), R.id.lv_hc_threetitle, FACEBOOK);
+        Dialog saved = openLogin();
+        pick(saved, R.id.lv_hc_threetitle, FACEBOOK);
         Host.waitFor(() -> lastLogin().equals("token:" + facebookAccount));
+        Host.waitFor(() -> !saved.isShowing());
         Host.waitForDialog(SelectionFeedBackDialog.class).dismiss(); // a repeat login asks for a rating
         assertEquals(facebookAccount, PreferenceUtil.getInstance().getUserInfo().getAccount());
 

@@ -93,6 +93,7 @@ public class ThreeLoginDialog extends BaseDialog<IThreeLoginView, TherrLoginPres
                                 // Success and failure both go to the login manager, so the login
                                 // outcome is reported to it either way.
                                 SDKManager.getInstance().getLoginManager().loginSuccess(userInfo);
+                                dismiss();
                             }
 
                             @Override
