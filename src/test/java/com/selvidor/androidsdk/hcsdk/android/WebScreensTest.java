@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.selvidor.androidsdk.R;
@@ -25,6 +27,7 @@ import com.selvidor.androidsdk.hcsdk.android.dialog.WebViewDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -99,6 +102,22 @@ public class WebScreensTest extends ScreenTest {
         click(dialog, R.id.zd_webview_back);
         assertFalse(dialog.isShowing());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void webViewHandsOtherLinksToTheSystemAndStopsOnCertificateErrors() {
+        WebViewDialog.onShowDialog("Help", "http://127.0.0.1:" + server.getPort() + "/page/help");
+        WebView web = Host.waitForDialog(WebViewDialog.class).findViewById(R.id.wv_zd_webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:123"));
+        assertEquals("tel:123", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:help@example.com"));
+        assertToast(R.string.hc_announcement_error);
+
+        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
+        client.onReceivedSslError(web, handler, null);
+        assertTrue(shadowOf(handler).wasCancelCalled());
     }
 
     @Test

@@ -11,6 +11,7 @@
 package com.selvidor.androidsdk.hcsdk.android.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +35,8 @@ import com.selvidor.androidsdk.hcsdk.android.presenter.BasePresenter;
 import com.selvidor.androidsdk.hcsdk.framework.luban.LuBanUtils;
 import com.selvidor.androidsdk.hcsdk.framework.luban.OnListener;
 import com.selvidor.androidsdk.hcsdk.util.LOG;
+import com.selvidor.androidsdk.hcsdk.util.MResource;
+import com.selvidor.androidsdk.hcsdk.util.ToastUtil;
 
 import java.io.File;
 
@@ -181,6 +184,11 @@ public class WebViewDialog extends BaseDialog implements View.OnClickListener {
             }
 
             private void handleCustomProtocolUrl(String url) {
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.show(mContext, MResource.getString(mContext, "hc_announcement_error"));
+                }
             }
 
             /**
@@ -188,6 +196,7 @@ public class WebViewDialog extends BaseDialog implements View.OnClickListener {
              */
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
             }
         });
 
