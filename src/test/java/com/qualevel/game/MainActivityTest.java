@@ -146,6 +146,7 @@ public class MainActivityTest {
         JSONObject start = JSON.parseObject(last(egret, "startGame"));
         assertEquals(activity.getPackageName(), start.getString("packageName"));
         assertEquals("en", start.getString("language"));
+        assertEquals("1.1", start.getString("version")); // no update downloaded: the shipped versions
         assertEquals("http://127.0.0.1:18080", start.getString("loginServer"));
         assertEquals("local-login-key", start.getString("loginKey"));
         assertEquals("ppgame", start.getString("thirdChannel"));
@@ -280,6 +281,7 @@ public class MainActivityTest {
         String info = script.substring("javascript:startGame('".length(), script.length() - 2);
         JSONObject start = JSON.parseObject(new String(Base64.decode(info, Base64.NO_WRAP), StandardCharsets.UTF_8));
         assertEquals("en", start.getString("language"));
+        assertEquals("1.1", start.getString("version")); // no update downloaded: the shipped versions
         assertEquals("http://127.0.0.1:18080", start.getString("loginServer"));
     }
 }

@@ -354,9 +354,8 @@ public class ReadUtil {
      */
     public static String getVersion(Activity activity, String dirPath, String url) {
         // Builds base.resource, e.g. 3 and 17 give 3.17. Local files under the URL-derived
-        // directory come first, and the bundled game/ assets are the fallback, but only when a
-        // value equals "0". A missing local file gives null rather than an exception, and
-        // String.format writes that as null.
+        // directory come first, and the bundled game/ assets are the fallback when a local file
+        // is missing (null) or holds "0".
         String fileDir= dirPath + getFileDirByUrl(url);
         String baseVersion;
         String resVersion;
@@ -367,7 +366,7 @@ public class ReadUtil {
             LoggerUtil.logVerbose(TAG, "no res base version file!");
         }
         //读取包里面的base
-        if ("0".equals(baseVersion)) {
+        if (baseVersion == null || "0".equals(baseVersion)) {
             try {
                 baseVersion = ReadUtil.readTxtWithoutLn(activity.getAssets().open("game/base.version"));
             } catch (Exception e) {
@@ -380,7 +379,7 @@ public class ReadUtil {
             resVersion = "0";
             LoggerUtil.logVerbose(TAG, "no res version file!");
         }
-        if ("0".equals(resVersion)) {
+        if (resVersion == null || "0".equals(resVersion)) {
             try {
                 resVersion = ReadUtil.readTxtWithoutLn(activity.getAssets().open("game/resource.version"));
             } catch (Exception e) {
