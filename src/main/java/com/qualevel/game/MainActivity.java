@@ -21,7 +21,6 @@ import android.net.http.SslError;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -133,9 +132,8 @@ public class MainActivity extends Activity {
         mLoadNative = !mSdkParams.isWebVer();
 
         mVersionConfig = ReadUtil.getVersionConfigToJsonObject(mActivity, "vvcc.bin");
-        try {
-            //内容含有"|"时读取备用版本配置
-            InputStream inputStream = this.getAssets().open("game/infoinfo.bin");
+        //内容含有"|"时读取备用版本配置
+        try (InputStream inputStream = this.getAssets().open("game/infoinfo.bin")) {
             int size = inputStream.available();
             byte[] bytes = new byte[size];
             inputStream.read(bytes);
@@ -194,6 +192,8 @@ public class MainActivity extends Activity {
                 if (mNativeAndroid != null) {
                     mNativeAndroid = null;
                 }
+                //测试模式4只用原生容器加载
+                mLoadNative = true;
                 initGameContainer();
                 if (!mNativeAndroid.initialize(gameUrlTs)) {
                     File runtimeDex = new File(getFilesDir(), "runtime-dex.jar");
@@ -716,7 +716,9 @@ public class MainActivity extends Activity {
                     @Override
                     public void bindStatus(boolean bindStatus, String userInfo) {
                         Log.d(tag, "bindStatus: " + userInfo);
-                        mNativeAndroid.callExternalInterface("userCenterCallBack", userInfo);
+                        if (mNativeAndroid != null) {
+                            mNativeAndroid.callExternalInterface("userCenterCallBack", userInfo);
+                        }
                     }
                 });
                 break;
@@ -752,7 +754,9 @@ public class MainActivity extends Activity {
                         JSONObject result = new JSONObject();
                         result.put("hasReward", isClickReward);
                         result.put("isSuccess", isClickButton);
-                        mNativeAndroid.callExternalInterface("showAd", result.toString());
+                        if (mNativeAndroid != null) {
+                            mNativeAndroid.callExternalInterface("showAd", result.toString());
+                        }
                     }
                 });
                 break;
@@ -777,7 +781,9 @@ public class MainActivity extends Activity {
                 mSdkFactory.peiTS(finalDataId, new SdkPeiTSCallback() {
                     @Override
                     public void paySuccess(String result) {
-                        mNativeAndroid.callExternalInterface("peiDone", finalPeiId);
+                        if (mNativeAndroid != null) {
+                            mNativeAndroid.callExternalInterface("peiDone", finalPeiId);
+                        }
                     }
 
                     @Override
@@ -973,7 +979,7 @@ public class MainActivity extends Activity {
         runOnUiThread(() -> {
             LoggerUtil.logVerbose(tag, "重新启动游戏");
             Intent intent = new Intent(mActivity, LaunchActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             mActivity.startActivity(intent);
             mActivity.overridePendingTransition(0, 0);
             mActivity.finish();
@@ -1076,8 +1082,8 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (mSdkFactory != null && mSdkFactory.getSdkLifeCycle() != null) {
             mSdkFactory.getSdkLifeCycle().saveInstanceState(outState);
         }

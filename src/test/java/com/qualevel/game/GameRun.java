@@ -15,6 +15,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -57,6 +58,13 @@ final class GameRun {
         }
         Files.write(new File(dir, name).toPath(), bytes.toByteArray());
         return bytes.size();
+    }
+
+    /** Writes a zip whose only entry is cut inside its data, as a broken download leaves it. */
+    static void putCutZip(File dir, String name) throws Exception {
+        putZip(dir, name, "cut.txt", "data");
+        File zip = new File(dir, name);
+        Files.write(zip.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), 30 + "cut.txt".length() + 2));
     }
 
     /** The folder the game's readers use for the shipped game URL. */

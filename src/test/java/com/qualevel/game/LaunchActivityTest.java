@@ -60,6 +60,13 @@ public class LaunchActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Quits at the alert the launch stops at and returns its message. */
+    private static String quitAlertMessage() {
+        AlertDialog alert = waitForAlert();
+        assertEquals(Integer.valueOf(0), Host.exitStatus(() -> click(alert, DialogInterface.BUTTON_NEGATIVE)));
+        return shadowOf(alert).getMessage().toString();
+    }
+
     /** Clicks a dialog button; its listener runs from the main looper. */
     static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
@@ -109,6 +116,15 @@ public class LaunchActivityTest {
         assertFalse(new File(dir, "all.txt").exists());
         assertEquals("2", ReadUtil.readTxtWithoutLn(dir + "/resource.version"));
 
+        // a newer base whose zip is missing or broken stops at the quit alert
+        put(updates, "base.version", "2");
+        new File(updates, "base.zip").delete();
+        launch();
+        assertEquals("Download Base Zip Fail, Please Check Network！", quitAlertMessage());
+        GameRun.putCutZip(updates, "base.zip");
+        launch();
+        assertEquals("Download Base Zip Fail, Please Check Network！", quitAlertMessage());
+
         new File(updates, "resource.version").delete();
         LaunchActivity activity = launch();
         AlertDialog alert = waitForAlert();
@@ -136,7 +152,8 @@ public class LaunchActivityTest {
         AlertDialog quit = waitForAlert();
         assertEquals(Integer.valueOf(0), Host.exitStatus(() -> click(quit, DialogInterface.BUTTON_NEGATIVE)));
 
-        activity.onRequestPermissionsResult(100, permissions, denied);
+        // an interrupted request, with no results, counts as refused
+        activity.onRequestPermissionsResult(100, new String[0], new int[0]);
         AlertDialog retry = waitForAlert();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         click(retry, DialogInterface.BUTTON_POSITIVE);
@@ -157,11 +174,16 @@ public class LaunchActivityTest {
         ShadowEnvironment.addExternalDir("storage");
         File obbDir = RuntimeEnvironment.getApplication().getObbDir();
         obbDir.mkdirs();
+        File preload = new File(RuntimeEnvironment.getApplication().getFilesDir(), "preload");
+        // a broken archive gets no completion marker and is kept for the next launch
+        GameRun.putCutZip(obbDir, "main.1.com.qualevel.game.obb");
+        GameRun.launch();
+        assertFalse(new File(preload, "main.1.com.qualevel.game.obb.done").exists());
+        assertTrue(new File(obbDir, "main.1.com.qualevel.game.obb").exists());
         putZip(obbDir, "main.1.com.qualevel.game.obb", "obb/data.txt", "d");
 
         LaunchActivity activity = launch();
         Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        File preload = new File(activity.getFilesDir(), "preload");
         assertTrue(new File(preload, "obb/data.txt").exists());
         assertTrue(new File(preload, "main.1.com.qualevel.game.obb.done").exists());
         assertFalse(new File(obbDir, "main.1.com.qualevel.game.obb").exists());

@@ -37,6 +37,7 @@ import com.qualevel.game.sdk.SdkParams;
 import com.qualevel.standin.StandInServer;
 import com.selvidor.androidsdk.hcsdk.SDKManager;
 import com.selvidor.androidsdk.hcsdk.android.dialog.ThreeLoginDialog;
+import com.selvidor.androidsdk.hcsdk.db.EvenDBHelper;
 import com.selvidor.androidsdk.hcsdk.util.PreferenceUtil;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -283,5 +284,27 @@ public class MainActivityTest {
         assertEquals("en", start.getString("language"));
         assertEquals("1.1", start.getString("version")); // no update downloaded: the shipped versions
         assertEquals("http://127.0.0.1:18080", start.getString("loginServer"));
+
+        // test mode 4 takes the native container on a web build too
+        params.setTestMode(4);
+        assertEquals(tsUrl, egret(open(intent)).getUrl());
+    }
+
+    /** A web build pays through the jsbind bridge; with no native container the success has no native reply. */
+    @Test
+    public void webGamePaysThroughTheBridge() throws Exception {
+        server.setPayChannels("google");
+        server.setOrdersPaid(true);
+        Intent intent = GameRun.launch();
+        SdkParams.getInstance().setWebVer(Build.VERSION.SDK_INT);
+        MainActivity activity = open(intent);
+        touristLogin(Host.waitForDialog(ThreeLoginDialog.class));
+        Host.waitFor(() -> GameRun.field(activity, "mGameWebView") != null);
+        WebView web = GameRun.field(activity, "mGameWebView");
+        ((MainActivity.AndroidToJs) shadowOf(web).getJavascriptInterface("jsbind")).peiNative("{\"id\":\"gem1\"}");
+        EvenDBHelper db = new EvenDBHelper(activity);
+        // the saved order has left the local table: verified, and paySuccess has run in the same callback
+        Host.waitFor(() -> PreferenceUtil.getInstance().getAllOrderID() != null
+                && db.queryOrderList(db.getReadableDatabase(), PreferenceUtil.getInstance().getUserInfo().getAccid()).isEmpty());
     }
 }

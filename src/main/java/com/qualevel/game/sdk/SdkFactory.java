@@ -459,9 +459,12 @@ public class SdkFactory {
                         return ;
                     }
                 } catch (Exception ex) {
-                    // A reply that is not valid JSON is only logged and then goes on to enter the
-                    // game, just like code 0. A missing code also reads as 0 through getIntValue.
+                    // A reply that is not valid JSON counts as no answer: the network alert is
+                    // shown and the game is not entered. A missing code reads as 0 through
+                    // getIntValue.
                     LoggerUtil.logVerbose(tag, ex.getMessage() != null ? ex.getMessage() : "");
+                    showAlertDialog(mActivity.getResources().getString(R.string.check_network));
+                    return;
                 }
 
                 // 延迟0.1秒执行

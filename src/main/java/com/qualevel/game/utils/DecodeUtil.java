@@ -84,19 +84,24 @@ public class DecodeUtil {
     private static void decodeType(Activity activity, String path, String dirName, byte[] key) {
 
         File decodeFile = new File(dirName);
+        // 解压未完成的标记，解压成功后删除
+        File unfinished = new File(dirName + ".unfinished");
 
-        // 首次安装解压zip文件，如果存在此文件则退出此次解压
-        if (decodeFile.exists()) {
+        // 首次安装解压zip文件，如果存在此文件且已解压完成则退出此次解压
+        if (decodeFile.exists() && !unfinished.exists()) {
             return;
         }
 
-        // The folder is created before the asset is read, so its presence alone makes every later
-        // call return early.
+        // The folder is created before the asset is read, so its presence without the unfinished
+        // marker makes every later call return early.
         decodeFile.mkdirs();
 
         try {
+            unfinished.createNewFile();
             byte[] content = ReadUtil.xor(ReadUtil.readBytesWithoutLn(activity.getResources().getAssets().open(path)), key);
-            unzip(activity, content, dirName, false, null);
+            if (unzip(activity, content, dirName, false, null)) {
+                unfinished.delete();
+            }
         } catch (Exception e) {
             LoggerUtil.logVerbose(TAG, "decodeType: " + e.getMessage());
         }
@@ -147,9 +152,10 @@ public class DecodeUtil {
     }
 
     /**
-     * Entry names are appended to decodePath plus "/"; existing files are overwritten.
+     * Entry names are appended to decodePath plus "/"; existing files are overwritten. Returns
+     * false, without recording completion, when extraction fails.
      */
-    private static void unzip(Activity activity, byte[] srcData, String decodePath, boolean finalDecode, Integer decodeIndex) {
+    private static boolean unzip(Activity activity, byte[] srcData, String decodePath, boolean finalDecode, Integer decodeIndex) {
 
         Log.v(TAG, "开始解压bin文件");
 
@@ -210,6 +216,7 @@ public class DecodeUtil {
             zis.close();
         } catch (Exception e) {
             Log.v(TAG, "bin文件解压异常");
+            return false;
         }
 
         // A final decode never records completion, so it does not block later non-final decodes.
@@ -220,6 +227,7 @@ public class DecodeUtil {
             editor.apply();
         }
         Log.v(TAG, "bin文件解压完成");
+        return true;
     }
 
     public static String getFileDirByUrl(String url) {

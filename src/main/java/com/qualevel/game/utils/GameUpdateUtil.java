@@ -304,9 +304,8 @@ public class GameUpdateUtil {
         totalSize = baseSize;
         boolean baseAllOK = downloadZip(baseZip, tmpFile);
 
-        if (baseAllOK) {
-            // Base下载成功
-            unzip(tmpFile, tmpFile.getParent() + "/");
+        if (baseAllOK && unzip(tmpFile, tmpFile.getParent() + "/")) {
+            // Base下载并解压成功
             if (resZip != null) {
                 downloadGameRes(directoryPath);
             } else {
@@ -336,9 +335,8 @@ public class GameUpdateUtil {
         // 下载资源文件到tmp.zip
         boolean resAllOK = downloadZip(resZip, tmpFile);
 
-        if (resAllOK) {
-            // Res下载成功
-            unzip(tmpFile, tmpFile.getParent() + "/");
+        if (resAllOK && unzip(tmpFile, tmpFile.getParent() + "/")) {
+            // Res下载并解压成功
             if (null != mVersionConfig) {
                 copyImage();
             }
@@ -422,6 +420,8 @@ public class GameUpdateUtil {
 
                     downloadProgress(mActivity, length);
                 }
+            } else {
+                downloadOK = false;
             }
         } catch (Exception e) {
             downloadOK = false;
@@ -463,9 +463,9 @@ public class GameUpdateUtil {
     }
 
     /**
-     * 解压zip到指定的路径
+     * 解压zip到指定的路径，成功返回true
      */
-    private static void unzip(File zipFile, String folderPath) {
+    private static boolean unzip(File zipFile, String folderPath) {
         Log.v(TAG, "开始解压更新的资源");
         try {
             FileInputStream fis = new FileInputStream(zipFile);
@@ -502,8 +502,10 @@ public class GameUpdateUtil {
             zipFile.delete();
         } catch (Exception e) {
             Log.e(TAG, "unzip：" + e.getMessage());
+            return false;
         }
         Log.v(TAG, "更新的资源解压结束");
+        return true;
     }
 
     /**

@@ -3,7 +3,7 @@
  * on a loading screen. The shared instance must first be configured by init, which stores the
  * views and destination and derives the archive's name and folder from the package's version code.
  * process then checks for a completion marker, streams every archive entry to disk through unzip,
- * and writes the marker so later launches skip the work. hasObbFile reads the same marker, so
+ * and after a full pass writes the marker so later launches skip the work. hasObbFile reads the same marker, so
  * other utilities can tell whether extracted data exists.
  */
 package com.qualevel.game.utils;
@@ -98,8 +98,10 @@ public class ObbUtil {
                     () -> mLoadingMsgTv.setText(mActivity.getResources().getString(R.string.decompressing))
             );
 
-            /* 对obb文件进行解压 */
-            unzip(obbFile, mDestPath);
+            /* 对obb文件进行解压，失败则不做标记，下次启动重新解压 */
+            if (!unzip(obbFile, mDestPath)) {
+                return;
+            }
 
             /* 解压完成做标记 */
             try {
@@ -110,7 +112,7 @@ public class ObbUtil {
         }
     }
 
-    private void unzip(File obbFile, String savePath) {
+    private boolean unzip(File obbFile, String savePath) {
         // Sum of the uncompressed entry sizes, used as the denominator for the percentage below;
         // readSize counts across all entries, not per file.
         long totalSize = getZipSize(obbFile.getAbsolutePath());
@@ -169,7 +171,9 @@ public class ObbUtil {
             obbFile.delete();
         } catch (Exception e) {
             Log.e(TAG, "unzip: " + e.getMessage());
+            return false;
         }
+        return true;
     }
 
     /**
@@ -192,8 +196,7 @@ public class ObbUtil {
      */
     private long getZipSize(String zipPath) {
         long length = 0;
-        try {
-            ZipFile zipFile = new ZipFile(zipPath);
+        try (ZipFile zipFile = new ZipFile(zipPath)) {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             ZipEntry zipEntry;
             while (entries.hasMoreElements()) {

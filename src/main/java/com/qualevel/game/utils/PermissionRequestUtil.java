@@ -77,9 +77,9 @@ public class PermissionRequestUtil {
      * @param grantResults 权限组
      */
     public void solvePermissionRequestResult(int requestCode, int[] grantResults) {
-        // An empty or null result array is reported as success rather than as a denial.
+        // An empty or null result array means the request was interrupted; it counts as refused.
         if (grantResults == null || grantResults.length == 0) {
-            mPermissionRequestListener.onPermissionRequestSuccess();
+            mPermissionRequestListener.onPermissionResult(requestCode, false);
             return;
         }
         boolean isAllow = true;

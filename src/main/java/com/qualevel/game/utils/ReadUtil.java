@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -212,9 +213,8 @@ public class ReadUtil {
      * @return 文件对应的byte[]格式
      */
     private static byte[] getBytes(String url, int delay) {
-        // Sizes the buffer from the Content-Length header. Returns null for non-200 codes or on
-        // any exception, including a missing length of -1, which fails at array allocation and
-        // lands in the catch.
+        // Sizes the buffer from the Content-Length header; a missing length of -1 reads to the end
+        // of the body. Returns null for non-200 codes or on any exception.
         byte[] buffer = null;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -241,11 +241,12 @@ public class ReadUtil {
      * 通过输入流获取byte[]格式
      */
     public static byte[] readBytesWithoutLn(InputStream stream) {
-        // Sizes the array from available() and fills it with one read call; returns null on
-        // IOException.
+        // Sizes the array from available() and fills it with one read call, then closes the
+        // stream; returns null on IOException.
         try {
             byte[] buffer = new byte[stream.available()];
             stream.read(buffer);
+            stream.close();
             return buffer;
         } catch (IOException e) {
             LoggerUtil.logVerbose(TAG, "readBytesWithoutLn is:" + e.getMessage());
@@ -258,8 +259,7 @@ public class ReadUtil {
      */
     public static byte[] readBytesWithoutLn(File f) {
         // Delegates with the stream's available() count as the size.
-        try {
-            FileInputStream fis = new FileInputStream(f);
+        try (FileInputStream fis = new FileInputStream(f)) {
             byte[] buffer = ReadUtil.readBytesWithoutLn(fis, fis.available());
             return buffer;
         } catch (IOException e) {
@@ -269,13 +269,26 @@ public class ReadUtil {
     }
 
     /**
-     * Allocates exactly size bytes and issues one read. A negative size throws
-     * NegativeArraySizeException, which this catch does not handle.
+     * Allocates exactly size bytes and reads until they are filled or the stream ends. A negative
+     * size, an unknown length, reads to the end of the stream.
      */
     public static byte[] readBytesWithoutLn(InputStream stream,int size) {
         try {
+            if (size < 0) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int count;
+                while ((count = stream.read(buf)) != -1) {
+                    out.write(buf, 0, count);
+                }
+                return out.toByteArray();
+            }
             byte[] buffer = new byte[size];
-            stream.read(buffer);
+            int offset = 0;
+            int count;
+            while (offset < size && (count = stream.read(buffer, offset, size - offset)) != -1) {
+                offset += count;
+            }
             return buffer;
         } catch (IOException e) {
             LoggerUtil.logVerbose(TAG, "readBytesWithoutLn f len:" + e.getMessage());

@@ -19,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import testsupport.Host;
@@ -50,9 +53,13 @@ public class SdkFactoryTest {
     }
 
     private static AlertDialog startGameUntilAlert(int loginWebPort) {
+        return startGameUntilAlert("http://127.0.0.1", loginWebPort);
+    }
+
+    private static AlertDialog startGameUntilAlert(String loginServer, int loginWebPort) {
         SdkParams params = SdkParams.getInstance();
         params.setTestMode(0);
-        params.setLoginServer("http://127.0.0.1");
+        params.setLoginServer(loginServer);
         params.setLoginWebPort(loginWebPort);
         SdkFactory.initSdkName();
         HashMap<String, String> login = new HashMap<>();
@@ -63,7 +70,7 @@ public class SdkFactoryTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** A refused login check shows the server's msg and OK ends the app; no answer shows check_network. */
+    /** A refused login check shows the server's msg and OK ends the app; no answer or a reply that is not JSON shows check_network. */
     @Test
     public void failedLoginCheckEndsTheApp() throws Exception {
         StandInServer server = Host.startServer();
@@ -81,5 +88,13 @@ public class SdkFactoryTest {
         }
         AlertDialog noAnswer = startGameUntilAlert(closedPort);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.check_network), shadowOf(noAnswer).getMessage().toString());
+
+        noAnswer.dismiss();
+        File pages = Files.createTempDirectory("pages").toFile();
+        Files.write(new File(pages, "loginchecknative").toPath(), "<html>Bad Gateway</html>".getBytes(StandardCharsets.UTF_8));
+        StandInServer proxy = Host.startServer(0, pages);
+        AlertDialog notJson = startGameUntilAlert("http://127.0.0.1:" + proxy.getPort() + "/update", -1);
+        proxy.stop();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.check_network), shadowOf(notJson).getMessage().toString());
     }
 }
