@@ -185,6 +185,9 @@ public class DemoActivityTest {
         Host.view(dialog(android.app.AlertDialog.class), "hc_alert_confirm").performClick();
         toasted("支付成功！");
         assertEquals(332, server.account(account).get("coins"));
+        // the first, unpaid order stays kept for the supplement
+        EvenDBHelper db = new EvenDBHelper(activity);
+        assertEquals(1, db.queryOrderList(db.getReadableDatabase(), PreferenceUtil.getInstance().getUserInfo().getAccid()).size());
     }
 
     @Test
@@ -263,20 +266,28 @@ public class DemoActivityTest {
         int icon = activity.getResources().getIdentifier("iv_hc_flot_portrait", "id", activity.getPackageName());
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE)))
                 .getViews().stream().anyMatch(v -> v.findViewById(icon) != null));
-        // an unpaid order and an event left from a failed upload wait for the 60 s work
+        // two unpaid orders and an event left from a failed upload wait for the 60 s work, which
+        // supplements the one paid since and keeps the other
         choosePay(0);
         toasted("code=2  msg=order not paid");
-        server.setOrdersPaid(true);
+        ShadowToast.reset();
+        choosePay(0);
+        toasted("code=2  msg=order not paid");
+        server.markPaid((String) server.getOrders().get(0).get("sdk_order_id"));
         EvenDBHelper db = new EvenDBHelper(activity);
         db.insertEvent(db.getWritableDatabase(), user.getAccid(), "levelUp|{}");
         idle(60);
         Host.waitFor(() -> server.getLogs().contains("levelUp|{}")
                 && db.queryAll(db.getReadableDatabase(), user.getAccid()).isEmpty()
-                && db.queryOrderList(db.getReadableDatabase(), user.getAccid()).isEmpty());
+                && db.queryOrderList(db.getReadableDatabase(), user.getAccid()).size() == 1);
+        assertEquals(server.getOrders().get(1).get("sdk_order_id"),
+                db.queryOrderList(db.getReadableDatabase(), user.getAccid()).get(0).getSdk_order_id());
         assertEquals(1, events("heartbeat"));
+        server.setOrdersPaid(true);
         idle(40);
-        // the heartbeat also reports the paid order and forgets its id
-        Host.waitFor(() -> events("heartbeat") == 2 && PreferenceUtil.getInstance().getAllOrderID().isEmpty());
+        // the heartbeat supplements the other order too, reports the paid orders and forgets their ids
+        Host.waitFor(() -> events("heartbeat") == 2 && PreferenceUtil.getInstance().getAllOrderID().isEmpty()
+                && db.queryOrderList(db.getReadableDatabase(), user.getAccid()).isEmpty());
         // the second login brings the rating popup and, of the notices, those shown at every login
         // and those with an id not shown before
         server.addNotice(1, "new", 1);

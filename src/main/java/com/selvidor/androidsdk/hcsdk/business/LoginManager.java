@@ -374,6 +374,7 @@ public class LoginManager {
             final EvenDBHelper evenDBHelper = new EvenDBHelper(mActivity);
             SQLiteDatabase database = evenDBHelper.getWritableDatabase();
             List<SqlOrderInfo> orderlist = evenDBHelper.queryOrderList(database, PreferenceUtil.getInstance().getUserInfo().getAccid());
+            evenDBHelper.close();
             Log.e("XYL", "补单数量！" + orderlist.size());
             if (orderlist.size() >= 1) {
                 for (SqlOrderInfo info : orderlist) {
@@ -382,7 +383,8 @@ public class LoginManager {
                         @Override
                         public void onResponse(String s) {
                             SQLiteDatabase database = evenDBHelper.getWritableDatabase();
-                            evenDBHelper.deleteOrderTable(database);
+                            evenDBHelper.deleteOrder(database, info.getSdk_order_id());
+                            evenDBHelper.close();
                         }
                     });
                 }

@@ -100,7 +100,7 @@ public class ApiServer {
 
     //注册
     public static String register() {
-        return baseUrl + "api/register";
+        return baseUrl + "/api/register";
     }
     //登陆
     public static String login() {
@@ -162,7 +162,7 @@ public class ApiServer {
 
     //订单状态接口
     public static String orderStatus() {
-        return baseUrl + "api/orderStatus";
+        return baseUrl + "/api/orderStatus";
     }
 
     //订单校验
@@ -177,12 +177,12 @@ public class ApiServer {
 
     //礼包列表接口
     public static String getAiftList() {
-        return baseUrl + "api/gift";
+        return baseUrl + "/api/gift";
     }
 
     //礼包领取接口
     public static String getAift() {
-        return baseUrl + "api/receiveGift";
+        return baseUrl + "/api/receiveGift";
     }
 
     /**

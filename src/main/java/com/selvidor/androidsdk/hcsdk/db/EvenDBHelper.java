@@ -73,6 +73,10 @@ public class EvenDBHelper extends SQLiteOpenHelper {
         return list;
     }
 
+    public void deleteOrder(SQLiteDatabase db, String sdkOrderId) {
+        db.execSQL("DELETE FROM order_info WHERE sdk_order_id = ?", new Object[]{sdkOrderId});
+    }
+
     public void deleteOrderTable(SQLiteDatabase db) {
         db.execSQL("DELETE FROM order_info");
     }

@@ -130,7 +130,7 @@ public class SelectPayPresenter<V extends ISelectPayView> extends BasePresenter<
                 Api.verificationOrder(param.getCp_order_id(), orderId, param.getExtra(), new MyStringCallback() {
                     @Override
                     public void onResponse(String data) {
-                        helper.deleteOrderTable(helper.getWritableDatabase());
+                        helper.deleteOrder(helper.getWritableDatabase(), orderId);
                         mView.onDismiss();
                         SDKManager.getInstance().getPayManager().paySuccess(orderId);
                     }

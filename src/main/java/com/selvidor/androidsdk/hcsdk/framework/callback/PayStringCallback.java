@@ -73,9 +73,10 @@ public abstract class PayStringCallback extends Callback<String> {
                     String ext = object.getString("ext");
                     JSONObject extObject = new JSONObject(ext);
                     balance = extObject.getInt("balance");
-                    // Scales the price by 100 and truncates it toward zero with the cast, so 12.5
-                    // becomes 1250. Without ext, balance and price both stay 0.
-                    price = (int) (extObject.getDouble("price") * 100);
+                    // Scales the price by 100 and rounds it to the nearest cent, so 12.5 becomes
+                    // 1250 and 4.35 (434.99... once scaled) 435. Without ext, balance and price both
+                    // stay 0.
+                    price = (int) Math.round(extObject.getDouble("price") * 100);
                 }
                 onResponse(balance, price, result);
             } else {

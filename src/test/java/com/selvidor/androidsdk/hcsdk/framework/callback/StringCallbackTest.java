@@ -37,6 +37,17 @@ public class StringCallbackTest {
     }
 
     @Test
+    public void payCallbackGivesThePriceInCents() {
+        new PayStringCallback() {
+            @Override
+            public void onResponse(int balance, int totalPrice, String orderId) {
+                got.add(balance + " " + totalPrice + " " + orderId);
+            }
+        }.onResponse("{\"code\":0,\"result\":\"SO1\",\"ext\":\"{\\\"balance\\\":7,\\\"price\\\":4.35}\"}", 0);
+        assertEquals("[7 435 SO1]", got.toString());
+    }
+
+    @Test
     public void jsonCallbackRejectsDataOfAnotherShape() {
         JsonCallback<Integer> callback = new MyJsonCallback<Integer>() {
             @Override
