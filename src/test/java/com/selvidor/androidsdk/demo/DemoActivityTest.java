@@ -174,17 +174,24 @@ public class DemoActivityTest {
         String account = touristLogin().getAccount();
         choosePay(0);
         toasted("code=2  msg=order not paid");
-        server.setCoins(account, 168);
+        server.setCoins(account, 167);
         choosePay(1);
-        toasted("Not enough coins: balance 168, price 168");
+        toasted("Not enough coins: balance 167, price 168");
         Host.view(shown(SelectPayDialog.class), "hc_select_pay_close").performClick();
         toasted("code=1  msg=取消支付！");
-        server.setCoins(account, 500);
+        // a balance equal to the price pays; coins as the only channel still list it; cancelling
+        // the confirmation fails the payment
+        server.setCoins(account, 168);
+        server.setPayChannels("coin");
+        ShadowLog.clear();
+        choosePay(0);
+        Host.view(dialog(android.app.AlertDialog.class), "hc_alert_cancel").performClick();
+        assertTrue(logged("支付失败：code=1  msg=取消支付！"));
         server.setOrdersPaid(true);
-        choosePay(1);
+        choosePay(0);
         Host.view(dialog(android.app.AlertDialog.class), "hc_alert_confirm").performClick();
         toasted("支付成功！");
-        assertEquals(332, server.account(account).get("coins"));
+        assertEquals(0, server.account(account).get("coins"));
         // the first, unpaid order stays kept for the supplement
         EvenDBHelper db = new EvenDBHelper(activity);
         assertEquals(1, db.queryOrderList(db.getReadableDatabase(), PreferenceUtil.getInstance().getUserInfo().getAccid()).size());

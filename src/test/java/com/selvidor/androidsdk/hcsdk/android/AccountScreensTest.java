@@ -33,6 +33,7 @@ import com.selvidor.androidsdk.hcsdk.android.dialog.UnBindEmailDialog;
 import com.selvidor.androidsdk.hcsdk.android.dialog.UpdateEmailDialog;
 import com.selvidor.androidsdk.hcsdk.android.dialog.UpdatePwdDialog;
 import com.selvidor.androidsdk.hcsdk.android.dialog.WebViewDialog;
+import com.selvidor.androidsdk.hcsdk.android.view.FloatViewImpl;
 import com.selvidor.androidsdk.hcsdk.common.Constants;
 import com.selvidor.androidsdk.hcsdk.util.PreferenceUtil;
 
@@ -132,6 +133,19 @@ public class AccountScreensTest extends ScreenTest {
         Host.waitForDialog(ThreeLoginDialog.class);
         assertEquals("", PreferenceUtil.getInstance().getToken());
         assertNull(window(R.id.iv_hc_flot_portrait));
+
+        // docked right from the start, the icon follows its first drag; no saved user, the panel opens
+        FloatViewImpl floating = FloatViewImpl.getInstance(activity);
+        floating.setInitXY(width, 150);
+        floating.showFloat();
+        idle(0);
+        icon = (ImageView) window(R.id.iv_hc_flot_portrait);
+        touch(icon, MotionEvent.ACTION_DOWN, width - 10, 150);
+        touch(icon, MotionEvent.ACTION_MOVE, width - 50, 150);
+        touch(icon, MotionEvent.ACTION_UP, width - 50, 150);
+        assertTrue(((WindowManager.LayoutParams) ((View) icon.getParent()).getLayoutParams()).x > width);
+        assertNull(PreferenceUtil.getInstance().getUserInfo());
+        assertEquals(4, openPanel().getAdapter().getCount());
     }
 
     @Test

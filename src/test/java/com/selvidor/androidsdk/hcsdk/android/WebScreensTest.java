@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -98,10 +99,26 @@ public class WebScreensTest extends ScreenTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(2, uploads.size());
         assertNull(uploads.get(1));
+        // a picker that returns the image only as clip data
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, upload, null);
+        Intent clip = new Intent();
+        clip.setClipData(ClipData.newRawUri(null, Uri.fromFile(png)));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, clip);
+        Host.waitFor(() -> uploads.size() == 3 && uploads.get(2) != null);
 
         click(dialog, R.id.zd_webview_back);
         assertFalse(dialog.isShowing());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        // opened without an address: back steps back from a later page, then closes
+        WebViewDialog.onShowDialog("Help", null);
+        WebViewDialog blank = Host.waitForDialog(WebViewDialog.class);
+        WebView page = blank.findViewById(R.id.wv_zd_webview);
+        shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).pushEntryToHistory("http://127.0.0.1:" + server.getPort() + "/page/help");
+        click(blank, R.id.zd_webview_back);
+        assertTrue(blank.isShowing());
+        click(blank, R.id.zd_webview_back);
+        assertFalse(blank.isShowing());
     }
 
     @Test
@@ -146,6 +163,10 @@ public class WebScreensTest extends ScreenTest {
         assertEquals("Wed ,15 Nov 2023 06:13:20", text(notice, R.id.tv_hc_interception_data));
         assertTrue(text(notice, R.id.tv_hc_interception_time).startsWith("Countdown:1 days 01:01:"));
         idle(3600000);
+        assertTrue(text(notice, R.id.tv_hc_interception_time).startsWith("Countdown:1 days 00:01:"));
+        // closed before the end, the countdown stops
+        notice.dismiss();
+        idle(60000);
         assertTrue(text(notice, R.id.tv_hc_interception_time).startsWith("Countdown:1 days 00:01:"));
     }
 }

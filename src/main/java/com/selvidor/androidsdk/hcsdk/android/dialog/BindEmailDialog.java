@@ -4,8 +4,8 @@
  * onClick routes each tap to girPresetnter, and the getters return the trimmed field contents
  * through IBindEmailView. startTime shows a localized "code sent" toast and runs a 60-second
  * countdown. The countdown's ticks clear getCodeState and its finish sets it again, so code
- * requests are refused while it runs. The static mInstance always holds the most recently created
- * dialog.
+ * requests are refused while it runs. The static mInstance holds the most recently created dialog
+ * until that dialog's window goes.
  */
 package com.selvidor.androidsdk.hcsdk.android.dialog;
 
@@ -45,8 +45,8 @@ public class BindEmailDialog extends BaseDialog<IBindEmailView, BindEmailPresent
     private Button hcBindEmailBtn;
 
     /**
-     * Replaced on every onShowDialog call, so it refers to the last dialog built, which may no
-     * longer be visible.
+     * Replaced on every onShowDialog call, so it refers to the last dialog built; cleared when that
+     * dialog's window goes.
      */
     private static BindEmailDialog mInstance;
     /**
@@ -291,6 +291,21 @@ public class BindEmailDialog extends BaseDialog<IBindEmailView, BindEmailPresent
             myCountDownTimer = new MyCountDownTimer(60 * 1000, 1 * 1000);
         }
         myCountDownTimer.start();
+    }
+
+    /**
+     * When the window goes (dismiss, or with its activity) the countdown stops and mInstance lets
+     * go of this dialog.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != myCountDownTimer) {
+            myCountDownTimer.cancel();
+        }
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 
     /**

@@ -271,6 +271,17 @@ public class FindPwdDialog extends BaseDialog<IFindPwdView, FindPwdPresenter<IFi
     }
 
     /**
+     * The countdown stops when the dialog's window goes, on dismiss or with its activity.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != myCountDownTimer) {
+            myCountDownTimer.cancel();
+        }
+    }
+
+    /**
      * Its callbacks are the only writers of getCodeState. They lock the code button during the
      * countdown and unlock it at the end.
      */

@@ -65,15 +65,14 @@ public class InterceptionDialog extends BaseDialog implements View.OnClickListen
     }
 
     /**
-     * Needs a live activity from SDKManager; each call builds a new dialog and replaces mInstance.
+     * Needs a live activity from SDKManager; a call builds a new dialog and replaces mInstance
+     * unless the previous dialog still shows on that activity.
      */
     public static void onShowDialog(int requestCode) {
         Activity activity = SDKManager.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
-            mInstance = new InterceptionDialog(activity);
-
-            if (!mInstance.isShowing()) {
-
+            if (mInstance == null || mInstance.mContext != activity || !mInstance.isShowing()) {
+                mInstance = new InterceptionDialog(activity);
                 mInstance.onShow();
             }
         }
@@ -257,6 +256,15 @@ public class InterceptionDialog extends BaseDialog implements View.OnClickListen
         styledText.setSpan(new ForegroundColorSpan(android.graphics.Color.GRAY), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         styledText.setSpan(new ForegroundColorSpan(android.graphics.Color.RED), 10, msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return styledText;
+    }
+
+    /**
+     * The countdown stops when the dialog's window goes, on dismiss or with its activity.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        myCountDownTimer.cancel();
     }
 
     /**

@@ -84,7 +84,7 @@ public class SelectPayDialog extends BaseDialog<ISelectPayView, SelectPayPresent
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 PayTypeInfo item = (PayTypeInfo) selectPayAdapter.getItem(i);
                 if (item.getChannel_code().equals("coin")) {
-                    if (balance>amount){
+                    if (balance>=amount){
                         dismiss();
                         showDialog(mSDKPayParam, item.getCode(), item.getExt());
                     }else {
@@ -119,6 +119,7 @@ public class SelectPayDialog extends BaseDialog<ISelectPayView, SelectPayPresent
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
+                SDKManager.getInstance().getPayManager().payFailed(1, "取消支付！");
             }
         });
         hcAlertConfirm.setOnClickListener(new View.OnClickListener() {
@@ -177,17 +178,12 @@ public class SelectPayDialog extends BaseDialog<ISelectPayView, SelectPayPresent
         this.balance=balance;
         this.list = list;
         Log.e("XYL", "支付方式：" + list.size());
-        if (list.size() == 1) {
+        if (list.size() == 1 && !list.get(0).getChannel_code().equals("coin")) {
             PayTypeInfo payTypeInfo = list.get(0);
-            if (payTypeInfo.getChannel_code().equals("google")) {
-                girPresetnter.orderUpload(mSDKPayParam, payTypeInfo.getCode(), payTypeInfo.getExt());
-            }
-            if (payTypeInfo.getChannel_code().equals("catappult")) {
-                girPresetnter.orderUpload(mSDKPayParam, payTypeInfo.getCode(), payTypeInfo.getExt());
-            }
+            girPresetnter.orderUpload(mSDKPayParam, payTypeInfo.getCode(), payTypeInfo.getExt());
             this.dismiss();
         } else {
-            //展示支付方式列表
+            //展示支付方式列表，只有平台币时也展示，平台币须在列表中选择并确认
             selectPayAdapter = new SelectPayAdapter(mContext, list);
             hcPayListLv.setAdapter(selectPayAdapter);
             if (list.size() > 4) {

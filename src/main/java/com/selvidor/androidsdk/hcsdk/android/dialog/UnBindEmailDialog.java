@@ -263,6 +263,17 @@ public class UnBindEmailDialog extends BaseDialog<IUpdateEmailView, UpdateEmailP
         myCountDownTimer.start();
     }
 
+    /**
+     * The countdown stops when the dialog's window goes, on dismiss or with its activity.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != myCountDownTimer) {
+            myCountDownTimer.cancel();
+        }
+    }
+
     private class MyCountDownTimer extends CountDownTimer {
         public MyCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);

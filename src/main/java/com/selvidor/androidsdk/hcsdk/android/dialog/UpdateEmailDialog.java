@@ -233,6 +233,17 @@ public class UpdateEmailDialog extends BaseDialog<IUpdateEmailView, UpdateEmailP
         myCountDownTimer.start();
     }
 
+    /**
+     * The countdown stops when the dialog's window goes, on dismiss or with its activity.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != myCountDownTimer) {
+            myCountDownTimer.cancel();
+        }
+    }
+
     private class MyCountDownTimer extends CountDownTimer {
         public MyCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);

@@ -25,7 +25,7 @@ public class WalletDialog extends BaseDialog {
 
     /**
      * Builds a new dialog for the current activity on every call, and only when that activity
-     * exists and is not finishing.
+     * exists and is not finishing. mInstance lets go of it when its window goes.
      */
     public static void onShowDialog() {
         Activity activity = SDKManager.getInstance().getActivity();
@@ -75,6 +75,17 @@ public class WalletDialog extends BaseDialog {
         } catch (ActivityNotFoundException e) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.reelriches.google"));
             SDKManager.getInstance().getActivity().startActivity(intent);
+        }
+    }
+
+    /**
+     * Dismissed, or gone with its activity: the static field no longer holds it.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mInstance == this) {
+            mInstance = null;
         }
     }
 

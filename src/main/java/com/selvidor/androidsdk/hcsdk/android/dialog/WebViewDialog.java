@@ -51,7 +51,8 @@ public class WebViewDialog extends BaseDialog implements View.OnClickListener {
     private static final String TAG = "WebViewDialog";
 
     /**
-     * Points to the most recently created dialog; onShowDialog replaces it on every call.
+     * The dialog onShowDialog created last; it is replaced only when it no longer shows on the
+     * current activity, and dismiss clears it.
      */
     private static WebViewDialog mInstance;
     /**
@@ -77,9 +78,9 @@ public class WebViewDialog extends BaseDialog implements View.OnClickListener {
         final Activity mInstance = SDKManager.getInstance().getActivity();
         if (mInstance != null && !mInstance.isFinishing()) {
             mInstance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            WebViewDialog.mInstance = new WebViewDialog(mInstance);
             //去重，避免重复显示
-            if (!WebViewDialog.mInstance.isShowing()) {
+            if (WebViewDialog.mInstance == null || WebViewDialog.mInstance.mContext != mInstance || !WebViewDialog.mInstance.isShowing()) {
+                WebViewDialog.mInstance = new WebViewDialog(mInstance);
                 WebViewDialog.mInstance.setData(title, url);
                 WebViewDialog.mInstance.show();
             }
@@ -308,7 +309,8 @@ public class WebViewDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * Only the intent's single data URI is compressed and then delivered as a one-element array.
+     * Only one picked image is compressed and then delivered as a one-element array: the intent's
+     * data URI, or the first clip data URI when the picker returns no data URI.
      */
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
         if (requestCode != REQUEST_CODE_FILE_CHOOSER || uploadMessageAboveL == null) {
@@ -317,6 +319,7 @@ public class WebViewDialog extends BaseDialog implements View.OnClickListener {
 
         if (resultCode == Activity.RESULT_OK && intent != null) {
             String dataString = intent.getDataString();
+            Uri uri = dataString == null ? null : Uri.parse(dataString);
             ClipData clipData = intent.getClipData();
             if (clipData != null) {
                 Uri[] uris = new Uri[clipData.getItemCount()];
@@ -324,9 +327,12 @@ public class WebViewDialog extends BaseDialog implements View.OnClickListener {
                     ClipData.Item item = clipData.getItemAt(i);
                     uris[i] = item.getUri();
                 }
+                if (uri == null && uris.length > 0) {
+                    uri = uris[0];
+                }
             }
             //压缩图片
-            LuBanUtils.getLubanImage(mContext, Uri.parse(dataString), new OnListener() {
+            LuBanUtils.getLubanImage(mContext, uri, new OnListener() {
                 @Override
                 public void onError() {
                     uploadMessageAboveL.onReceiveValue(null);
@@ -383,6 +389,11 @@ public class WebViewDialog extends BaseDialog implements View.OnClickListener {
         // Replacing the page with a blank one stops the dismissed page from going on loading or
         // running in the background.
         ylhdWebviewWv.loadUrl("about:blank");
+        //释放静态引用和图片选择结果的监听
+        if (mInstance == this) {
+            mInstance = null;
+            SDKManager.getInstance().setActivityResultListener(null);
+        }
     }
 
     /**
@@ -397,7 +408,7 @@ public class WebViewDialog extends BaseDialog implements View.OnClickListener {
             //如果页面不可回退，就退出界面
             if (ylhdWebviewWv != null && ylhdWebviewWv.canGoBack()) {
                 //已回到初始页面时直接退出
-                if (ylhdWebviewWv.getUrl().contains(mUrl)) {
+                if (mUrl != null && ylhdWebviewWv.getUrl().contains(mUrl)) {
                     dismiss();
                 } else {
                     ylhdWebviewWv.goBack();

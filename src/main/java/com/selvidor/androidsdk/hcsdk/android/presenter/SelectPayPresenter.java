@@ -33,7 +33,7 @@ import java.util.List;
 public class SelectPayPresenter<V extends ISelectPayView> extends BasePresenter<V> {
 
     /**
-     * 支付方式：只有一种google/catappult方式时对话框直接下单并关闭，不显示
+     * 支付方式：只有一种方式且不是平台币(如google/catappult)时对话框直接下单并关闭，不显示
      */
     public void getPyaList(String cpGoodsId) {
         Api.getPayChannel(cpGoodsId, new StringCallback() {
@@ -52,7 +52,7 @@ public class SelectPayPresenter<V extends ISelectPayView> extends BasePresenter<
                     return;
                 }
                 mView.getPayList(balance, amount, list);
-                if (list.size() != 1) {
+                if (list.size() != 1 || list.get(0).getChannel_code().equals("coin")) {
                     mView.onShow();
                 }
             }

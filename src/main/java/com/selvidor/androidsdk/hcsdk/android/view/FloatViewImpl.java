@@ -71,8 +71,8 @@ public class FloatViewImpl implements IFloatView, View.OnClickListener,
     private float beforeX;
     private float beforeY;
     /**
-     * Offset between the icon layout's real screen position and the window's initial x/y, measured
-     * once on the first touch and reused afterwards.
+     * Offset between the icon layout's real screen position and the window's x/y, measured once on
+     * the first touch (where the last pullover placed the window) and reused afterwards.
      */
     private int[] dist2Screens;
     /**
@@ -196,9 +196,9 @@ public class FloatViewImpl implements IFloatView, View.OnClickListener,
                 if (null == dist2Screens) {
                     dist2Screens = new int[2];
                     mFloatLayout.getLocationOnScreen(dist2Screens);
-                    //对应了初始时wmParams.x和wmParams.y
-                    dist2Screens[0] -= instance.InitX;
-                    dist2Screens[1] -= instance.InitY;
+                    //对应了当前(pullover停靠后)的wmParams.x和wmParams.y
+                    dist2Screens[0] -= wmParams.x;
+                    dist2Screens[1] -= wmParams.y;
                 }
                 // Any touch restores the normal icon image in place of the docked one.
                 mFloatView.setImageResource(MResource.getDrawableId(mContext, "selvidor_hc"));
@@ -582,7 +582,7 @@ public class FloatViewImpl implements IFloatView, View.OnClickListener,
         user.setFunctionType(1);
         // The customer service and fan page addresses are copied from the saved user and SDK init
         // data at the moment the panel is built.
-        user.setUrl(PreferenceUtil.getInstance().getUserInfo().getCustomer_service());
+        user.setUrl(null == userInfo ? "" : userInfo.getCustomer_service());
         user.setShowHide(1);
         list.add(user);
         user = new UserFunctionInfo();
