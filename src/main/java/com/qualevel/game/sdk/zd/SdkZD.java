@@ -89,16 +89,16 @@ public class SdkZD extends SdkAction {
             // Passing false means the dialog only dismisses; the app keeps running and init is not
             // retried.
             @Override
-            public void initFailed(int code, String var2) {
+            public void initFailed(int code, String msg) {
                 //init fail
-                systemAlert(var2, false);
+                systemAlert(msg, false);
 //                        初始化失败
             }
 
             @Override
-            public void loginFailed(int code, String var2) {
+            public void loginFailed(int code, String msg) {
                 //login fail
-                systemAlert("login fail: " + var2, false);
+                systemAlert("login fail: " + msg, false);
 //                        登录失败
             }
 
@@ -114,24 +114,24 @@ public class SdkZD extends SdkAction {
             }
 
             @Override
-            public void logoutFailed(int code, String var2) {
+            public void logoutFailed(int code, String msg) {
                 //logout fail
 //                        登出失败
             }
 
             @Override
-            public void paySuccess(String var1) {
+            public void paySuccess(String orderSn) {
                 //pay success
                 if (sdkPeiTSCallback != null)
-                    sdkPeiTSCallback.paySuccess(var1);
+                    sdkPeiTSCallback.paySuccess(orderSn);
 //                        支付成功
             }
 
             @Override
-            public void payFailed(int code, String var2) {
+            public void payFailed(int code, String msg) {
                 //pay fail
                 if (sdkPeiTSCallback != null)
-                    sdkPeiTSCallback.payFailed(code, var2);
+                    sdkPeiTSCallback.payFailed(code, msg);
 //                        支付失败
             }
 
@@ -146,17 +146,17 @@ public class SdkZD extends SdkAction {
             }
 
             @Override
-            public void gameAccountFailed(int code, String var2) {// no need
+            public void gameAccountFailed(int code, String msg) {// no need
 
             }
 
             @Override
-            public void officialSuccess(int msg) {
+            public void officialSuccess(int code) {
 //                        加入官方渠道
             }
 
             @Override
-            public void officialFailed(int code, String var2) {
+            public void officialFailed(int code, String msg) {
 //                        加入官方渠道失败
             }
 
