@@ -198,23 +198,23 @@ public class SdkZD extends SdkAction {
         // below skips SDKHelper.pay but leaves this callback in place.
         this.sdkPeiTSCallback = sdkPeiTSCallback;
         try {
-            SDKPayParam SDKPayParam = new SDKPayParam();
-            SDKPayParam.setCp_goods_id(productId);  //商品id
+            SDKPayParam payParam = new SDKPayParam();
+            payParam.setCp_goods_id(productId);  //商品id
             // The order id is the 32-character hex MD5 of the current millisecond time plus an
             // unpadded random int from 0 to 99999998, so its length varies. For example, a random
             // value of 4821 adds only four digits.
             String cpOrderId = SdkUtils.md5("" + System.currentTimeMillis()) + (int) (Math.random() * 99999999);
-            SDKPayParam.setCp_order_id(cpOrderId);   //订单号
-            SDKPayParam.setQuantity("1");
-            SDKPayParam.setRole_id("f2b9442e-dc90-4b96-8943-11b2e568c76c");//角色id
-            SDKPayParam.setRole_name("New Userf2b9");//角色名称
-            SDKPayParam.setServer_id("198");//需要游戏开发者提供服务器id
-            SDKPayParam.setServer_name("198");//需要游戏开发者提供服务器名称
+            payParam.setCp_order_id(cpOrderId);   //订单号
+            payParam.setQuantity("1");
+            payParam.setRole_id("f2b9442e-dc90-4b96-8943-11b2e568c76c");//角色id
+            payParam.setRole_name("New Userf2b9");//角色名称
+            payParam.setServer_id("198");//需要游戏开发者提供服务器id
+            payParam.setServer_name("198");//需要游戏开发者提供服务器名称
             // Extra joins four fields with "|": platform, package name, order id and role id, the
             // same layout pei uses.
-            SDKPayParam.setExtra("Android" + "|" + mActivity.getApplication().getPackageName() + "|" + cpOrderId + "|" + "f2b9442e-dc90-4b96-8943-11b2e568c76c");
+            payParam.setExtra("Android" + "|" + mActivity.getApplication().getPackageName() + "|" + cpOrderId + "|" + "f2b9442e-dc90-4b96-8943-11b2e568c76c");
             Log.d(TAG, "peiTS: cpOrderId:" + cpOrderId + ".." + productId + ".." + "f2b9442e-dc90-4b96-8943-11b2e568c76c");
-            SDKHelper.pay(SDKPayParam);
+            SDKHelper.pay(payParam);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,11 +227,11 @@ public class SdkZD extends SdkAction {
             // payData must be a JSON object with itemId, cpOrderId and userId, plus a
             // characterInfo object holding characterName, serverId and serverName.
             JSONObject jsonObject = JSON.parseObject(payData);
-            SDKPayParam SDKPayParam = new SDKPayParam();
-            SDKPayParam.setCp_goods_id(jsonObject.getString("itemId"));  //商品id
+            SDKPayParam payParam = new SDKPayParam();
+            payParam.setCp_goods_id(jsonObject.getString("itemId"));  //商品id
             String cpOrderId = jsonObject.getString("cpOrderId");
-            SDKPayParam.setCp_order_id(cpOrderId);   //订单号
-            SDKPayParam.setQuantity("1");
+            payParam.setCp_order_id(cpOrderId);   //订单号
+            payParam.setQuantity("1");
             // If characterInfo is absent this is null and the next read throws. The catch then
             // skips SDKHelper.pay, so malformed payData starts no payment and triggers no
             // callback.
@@ -239,12 +239,12 @@ public class SdkZD extends SdkAction {
             String userId = jsonObject.getString("userId");
             // The role id sent is the top-level userId, not a characterInfo field; it is also the
             // last field of extra.
-            SDKPayParam.setRole_id(userId);//角色id
-            SDKPayParam.setRole_name(characterInfo.getString("characterName"));//角色名称
-            SDKPayParam.setServer_id(characterInfo.getString("serverId"));//需要游戏开发者提供服务器id
-            SDKPayParam.setServer_name(characterInfo.getString("serverName"));//需要游戏开发者提供服务器名称
-            SDKPayParam.setExtra("Android" + "|" + mActivity.getApplication().getPackageName() + "|" + cpOrderId + "|" + userId);
-            SDKHelper.pay(SDKPayParam);
+            payParam.setRole_id(userId);//角色id
+            payParam.setRole_name(characterInfo.getString("characterName"));//角色名称
+            payParam.setServer_id(characterInfo.getString("serverId"));//需要游戏开发者提供服务器id
+            payParam.setServer_name(characterInfo.getString("serverName"));//需要游戏开发者提供服务器名称
+            payParam.setExtra("Android" + "|" + mActivity.getApplication().getPackageName() + "|" + cpOrderId + "|" + userId);
+            SDKHelper.pay(payParam);
         } catch (Exception e) {
             e.printStackTrace();
         }
