@@ -359,7 +359,7 @@ public class SdkZD extends SdkAction {
             packageVersionCode = "" + mActivity.getPackageManager()
                     .getPackageInfo(mActivity.getPackageName(), 0).versionCode;
         } catch (Exception ex) {
-            Log.e("SdkZD", "getPackageVersionCode error: " + ex.getMessage());
+            Log.e(TAG, "getPackageVersionCode error: " + ex.getMessage());
         }
         return packageVersionCode;
     }
