@@ -58,7 +58,7 @@ public class SdkZDLifeCycle implements SdkLifeCycle {
     }
 
     @Override
-    public void saveInstanceState(Bundle haschMap) {
+    public void saveInstanceState(Bundle outState) {
 
     }
 
@@ -76,7 +76,7 @@ public class SdkZDLifeCycle implements SdkLifeCycle {
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent keyCode) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         return false;
     }
 
