@@ -740,8 +740,8 @@ public class MainActivity extends Activity {
                 break;
             case START_GAME_CHECK_VER:
                 new Thread(() -> {
-                    boolean result1 = GameUpdateUtil.checkClientVersion(mActivity, mPreloadPath);
-                    if (result1) {
+                    boolean needUpgrade = GameUpdateUtil.checkClientVersion(mActivity, mPreloadPath);
+                    if (needUpgrade) {
                         runOnUiThread(() -> systemAlert(getString(R.string.client_need_upgrade)));
                     }
                 }).start();
@@ -1189,14 +1189,14 @@ public class MainActivity extends Activity {
                     / intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         }
 
-        NetworkRequest builder = new NetworkRequest.Builder()
+        NetworkRequest networkRequest = new NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                 .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                 .build();
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
-            connectivityManager.requestNetwork(builder, networkCallback);
+            connectivityManager.requestNetwork(networkRequest, networkCallback);
         }
     }
 
