@@ -1214,7 +1214,7 @@ public class MainActivity extends Activity {
     private void openEmail() {
         Uri uri = Uri.parse("mailto:");
         PackageManager pm = getPackageManager();
-        android.content.Intent emailIntent = new android.content.Intent(Intent.ACTION_SENDTO, uri);
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, uri);
         List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(emailIntent, 0);
 
         List<String> existPackageNames = new ArrayList<>();
