@@ -72,7 +72,7 @@ public class GameUpdateUtil {
         // 获取渠道Params
         SdkParams sdkParams = SdkParams.getInstance();
         // 获取游戏资源的更新URL
-        String URL = sdkParams.getUpdate();
+        String updateUrl = sdkParams.getUpdate();
 
         // 获取preload目录
         String directory = preloadPath + DecodeUtil.getFileDirByUrl(sdkParams.getRealUrl());
@@ -100,14 +100,14 @@ public class GameUpdateUtil {
         Log.v(TAG, "resVersionLocal：" + resVersionLocal);
 
         // 请求静态服务器的base.version 组装参数
-        String baseVersionRemoteUrl = String.format(Locale.ENGLISH, "%s/base.version?rnd=%s%s", URL, System.currentTimeMillis(), Math.random() * 10000000);
+        String baseVersionRemoteUrl = String.format(Locale.ENGLISH, "%s/base.version?rnd=%s%s", updateUrl, System.currentTimeMillis(), Math.random() * 10000000);
         Log.v(TAG, "baseVersionRemoteUrl：" + baseVersionRemoteUrl);
         // 请求静态服务器的base.version
         String baseVersionRemote = ReadUtil.getStringWithUrl(baseVersionRemoteUrl, 3);
         Log.v(TAG, "baseVersionRemote：" + baseVersionRemote);
 
         // 请求静态服务器的resource.version 组装参数
-        String resVersionRemoteUrl = String.format(Locale.ENGLISH, "%s/resource.version?rnd=%s%s", URL, System.currentTimeMillis(), Math.random() * 10000000);
+        String resVersionRemoteUrl = String.format(Locale.ENGLISH, "%s/resource.version?rnd=%s%s", updateUrl, System.currentTimeMillis(), Math.random() * 10000000);
         Log.v(TAG, "resVersionRemoteUrl：" + resVersionRemoteUrl);
         // 请求静态服务器的resource.version
         String resVersionRemote = ReadUtil.getStringWithUrl(resVersionRemoteUrl, 3);
@@ -145,7 +145,7 @@ public class GameUpdateUtil {
         // 获取渠道Params
         SdkParams sdkParams = SdkParams.getInstance();
         // 获取游戏资源的更新URL
-        String URL = sdkParams.getUpdate();
+        String updateUrl = sdkParams.getUpdate();
 
         // 获取preload目录
         String directory = mPreloadPath + DecodeUtil.getFileDirByUrl(sdkParams.getRealUrl());
@@ -174,14 +174,14 @@ public class GameUpdateUtil {
 
         try {
             // 请求静态服务器的base.version 组装参数
-            String baseVersionRemoteUrl = String.format(Locale.ENGLISH, "%s/base.version?rnd=%s%s", URL, System.currentTimeMillis(), Math.random() * 10000000);
+            String baseVersionRemoteUrl = String.format(Locale.ENGLISH, "%s/base.version?rnd=%s%s", updateUrl, System.currentTimeMillis(), Math.random() * 10000000);
             Log.v(TAG, "baseVersionRemoteUrl：" + baseVersionRemoteUrl);
             // 请求静态服务器的base.version
             String baseVersionRemote = ReadUtil.getStringWithUrl(baseVersionRemoteUrl, 3);
             Log.v(TAG, "baseVersionRemote：" + baseVersionRemote);
 
             // 请求静态服务器的resource.version 组装参数
-            String resVersionRemoteUrl = String.format(Locale.ENGLISH, "%s/resource.version?rnd=%s%s", URL, System.currentTimeMillis(), Math.random() * 10000000);
+            String resVersionRemoteUrl = String.format(Locale.ENGLISH, "%s/resource.version?rnd=%s%s", updateUrl, System.currentTimeMillis(), Math.random() * 10000000);
             Log.v(TAG, "resVersionRemoteUrl：" + resVersionRemoteUrl);
             // 请求静态服务器的resource.version
             String resVersionRemote = ReadUtil.getStringWithUrl(resVersionRemoteUrl, 3);
@@ -189,7 +189,7 @@ public class GameUpdateUtil {
 
             // 更新服务器无响应
             if (baseVersionRemote == null || resVersionRemote == null) {
-                exitGame(mActivity, "Read Upgrade Config File Fail, Please Check Network！", URL);
+                exitGame(mActivity, "Read Upgrade Config File Fail, Please Check Network！", updateUrl);
                 return;
             }
             if ("404".equals(baseVersionRemote)) {
@@ -214,7 +214,7 @@ public class GameUpdateUtil {
             if (baseVersionLocal.isEmpty() && !baseVersionRemote.isEmpty() || !baseVersionRemote.isEmpty() && Integer.parseInt(baseVersionRemote) > Integer.parseInt(baseVersionLocal)) {
                 // base升级后资源需全量重新下载，清空本地资源版本
                 resVersionLocal = "";
-                baseZip = URL + "/base.zip?v=" + baseVersionRemote;
+                baseZip = updateUrl + "/base.zip?v=" + baseVersionRemote;
             }
 
             // res要升级
@@ -222,10 +222,10 @@ public class GameUpdateUtil {
                 // 全量资源更新模式
                 if (resVersionLocal.isEmpty()) {
                     isAllUpdate = true;
-                    resZip = URL + "/all.zip?v=" + baseVersionRemote + resVersionRemote;
+                    resZip = updateUrl + "/all.zip?v=" + baseVersionRemote + resVersionRemote;
                 } else {
                     // 请求静态服务器的upgrade.json 组装参数
-                    String upgradeUrl = String.format(Locale.ENGLISH, "%s/upgrade.json?rnd=%s%f", URL, System.currentTimeMillis(), Math.random() * 10000000);
+                    String upgradeUrl = String.format(Locale.ENGLISH, "%s/upgrade.json?rnd=%s%f", updateUrl, System.currentTimeMillis(), Math.random() * 10000000);
                     // 请求静态服务器的upgrade.json
                     String upgradeStr = ReadUtil.getStringWithUrl(upgradeUrl, 3);
                     if (upgradeStr != null && !"404".equals(upgradeStr)) {
@@ -233,10 +233,10 @@ public class GameUpdateUtil {
                         String upZipName = json.getString(resVersionLocal);
                         // 组装增量资源包的url，没有则全量更新
                         if (upZipName != null) {
-                            resZip = String.format(Locale.ENGLISH, "%s/%s", URL, upZipName);
+                            resZip = String.format(Locale.ENGLISH, "%s/%s", updateUrl, upZipName);
                         } else {
                             isAllUpdate = true;
-                            resZip = URL + "/all.zip?v=" + baseVersionRemote + resVersionRemote;
+                            resZip = updateUrl + "/all.zip?v=" + baseVersionRemote + resVersionRemote;
                         }
                     }
                 }
@@ -248,7 +248,7 @@ public class GameUpdateUtil {
             }
 
             if (baseZip != null || resZip != null) {
-                String sizeUrl = String.format(Locale.ENGLISH, "%s/size.json?rnd=%f", URL, Math.random());
+                String sizeUrl = String.format(Locale.ENGLISH, "%s/size.json?rnd=%f", updateUrl, Math.random());
                 String json = ReadUtil.getStringWithUrl(sizeUrl, 3);
                 if (json != null && !"404".equals(json)) {
                     JSONObject sizeObj = JSON.parseObject(json);
@@ -285,7 +285,7 @@ public class GameUpdateUtil {
             }
 
         } catch (Exception e) {
-            exitGame(mActivity, "Read Upgrade Config File Fail, Please Check Network！", URL);
+            exitGame(mActivity, "Read Upgrade Config File Fail, Please Check Network！", updateUrl);
             Log.v(TAG, "updateGame33：" + e.getMessage());
         }
     }
