@@ -526,10 +526,10 @@ public class GameUpdateUtil {
     /**
      * 退出游戏
      */
-    private static void exitGame(Activity activity, final String errMsg, String sucMsg) {
+    private static void exitGame(Activity activity, final String errMsg, String statusEvent) {
         // GM统计：资源加载报错
         if (mSdkFactory != null) {
-            mSdkFactory.letStatus(sucMsg);
+            mSdkFactory.letStatus(statusEvent);
         }
         activity.runOnUiThread(() -> {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
