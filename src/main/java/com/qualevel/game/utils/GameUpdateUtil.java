@@ -452,9 +452,9 @@ public class GameUpdateUtil {
     public static int getVersionCode(final Activity activity) {
         int versionCode = 0;
         try {
-            Context mApp = activity.getApplicationContext();
-            PackageManager pm = mApp.getPackageManager();
-            PackageInfo info = pm.getPackageInfo(mApp.getPackageName(), 0);
+            Context appContext = activity.getApplicationContext();
+            PackageManager pm = appContext.getPackageManager();
+            PackageInfo info = pm.getPackageInfo(appContext.getPackageName(), 0);
             versionCode = info.versionCode;
         } catch (Exception e) {
             Log.e(TAG, "getVersionCode：" + e.getMessage());
