@@ -92,13 +92,13 @@ public class ReadUtil {
      * @return 文件对应的二进制byte[]格式
      */
     public static byte[] getByteWithUrl(String url, int times) {
-        // Each try lengthens the timeout because yc is multiplied by the attempt number: 5, 10, 30
-        // and 120 seconds for the first four tries. Returns the first non-null body, or null after
-        // times attempts.
-        int yc = 5;
+        // Each try lengthens the timeout because delaySeconds is multiplied by the attempt
+        // number: 5, 10, 30 and 120 seconds for the first four tries. Returns the first non-null
+        // body, or null after times attempts.
+        int delaySeconds = 5;
         for (int i = 0; i < times; ++i) {
-            yc *= (i + 1);
-            int delay = 1000 * yc;
+            delaySeconds *= (i + 1);
+            int delay = 1000 * delaySeconds;
             try {
                 byte[] buffer = getBytes(url, delay);
                 if (buffer != null) {
@@ -154,10 +154,10 @@ public class ReadUtil {
     public static String getStringWithUrl(String url, int times) {
         // Uses the same growing timeout as getByteWithUrl. A 404 result from getString is returned
         // at once as "404", which the update checks compare against.
-        int yc = 5;
+        int delaySeconds = 5;
         for (int i = 0; i < times; ++i) {
-            yc *= (i + 1);
-            int delay = 1000 * yc;
+            delaySeconds *= (i + 1);
+            int delay = 1000 * delaySeconds;
             try {
                 String str = getString(url, delay);
                 // Empty strings, which getString returns for non-404 errors and exceptions, fall
@@ -516,10 +516,10 @@ public class ReadUtil {
      * first exception, and returns null when all tries fail.
      */
     public static String getWithTry(String url, int times) {
-        int yc = 5;
+        int delaySeconds = 5;
         for (int i = 0; i < times; ++i) {
-            yc *= (i + 1);
-            int delay = 1000 * yc;
+            delaySeconds *= (i + 1);
+            int delay = 1000 * delaySeconds;
             try {
                 String str = get(url, delay);
                 if (!TextUtils.isEmpty(str)) return str;
