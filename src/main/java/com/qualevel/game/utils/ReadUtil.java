@@ -194,7 +194,7 @@ public class ReadUtil {
                     connection.disconnect();
                     break;
                 default:
-                    if(responseCode==404){
+                    if(responseCode==HttpURLConnection.HTTP_NOT_FOUND){
                         //文件不存在
                         str="404";
                     }
