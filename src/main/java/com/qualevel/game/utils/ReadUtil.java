@@ -260,8 +260,7 @@ public class ReadUtil {
     public static byte[] readBytesWithoutLn(File f) {
         // Delegates with the stream's available() count as the size.
         try (FileInputStream fis = new FileInputStream(f)) {
-            byte[] buffer = ReadUtil.readBytesWithoutLn(fis, fis.available());
-            return buffer;
+            return ReadUtil.readBytesWithoutLn(fis, fis.available());
         } catch (IOException e) {
             LoggerUtil.logVerbose(TAG, "readBytesWithoutLn f :" + e.getMessage());
         }
@@ -334,8 +333,7 @@ public class ReadUtil {
         try {
             File file = new File(path);
             if (!file.exists()) return null;
-            String content = readTxtWithoutLn(new FileInputStream(path));
-            return content;
+            return readTxtWithoutLn(new FileInputStream(path));
         } catch (IOException e) {
             LoggerUtil.logVerbose(TAG, "readTxtWithoutLn p :" + e.getMessage());
         }
