@@ -537,9 +537,9 @@ public class ReadUtil {
         String str = "";
         try {
             // 创建URL对象
-            URL murl = new URL(url.replace(" ", ""));
+            URL requestUrl = new URL(url.replace(" ", ""));
             // 调用URL的openConnection()方法创建HttpURLConnection对象
-            HttpURLConnection connection = (HttpURLConnection) murl.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
             // 设置请求方法为“GET”
             connection.setRequestMethod("GET");
             // 通过HttpURLConnection对象设置连接超时&读取超时的时间
