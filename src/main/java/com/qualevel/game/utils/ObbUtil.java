@@ -153,11 +153,11 @@ public class ObbUtil {
                     readSize += count;
                     // Overall percentage, e.g. 512000 bytes written of a 2048000 byte total gives
                     // 25; a copy is taken because the lambda needs an effectively final value.
-                    int finalReadSize = (int) (readSize * 100 / totalSize);
+                    int percent = (int) (readSize * 100 / totalSize);
                     mActivity.runOnUiThread(
                             () -> {
-                                mProgressBar.setProgress(finalReadSize);
-                                mLoadingMsgTv.setText(mActivity.getResources().getString(R.string.decompressing) + ": " + finalReadSize + "%");
+                                mProgressBar.setProgress(percent);
+                                mLoadingMsgTv.setText(mActivity.getResources().getString(R.string.decompressing) + ": " + percent + "%");
                             }
                     );
                     fileOutputStream.write(buffer, 0, count);
