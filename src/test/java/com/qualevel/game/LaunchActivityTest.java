@@ -73,7 +73,7 @@ public class LaunchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** G1: a newer base on the server brings base.zip and all.zip, then the game opens. */
+    /** A newer base on the server brings base.zip and all.zip, then the game opens. */
     @Test
     public void launchUpdatesResourcesThenOpensGame() throws Exception {
         put(updates, "base.version", "2");

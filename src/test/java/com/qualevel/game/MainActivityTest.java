@@ -111,7 +111,7 @@ public class MainActivityTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** G2 */
+    /** A tourist login on the SDK screen passes the login check and enters the game at the shipped URL. */
     @Test
     public void sdkLoginPassesLoginCheckThenEntersGame() throws Exception {
         MainActivity activity = loginAndEnter();
@@ -119,7 +119,7 @@ public class MainActivityTest {
         assertTrue(server.getLogins().get(0).startsWith("visitor:"));
     }
 
-    /** G3; no SDK name enters the game directly. */
+    /** No SDK name enters the game directly: the native container under the splash image, mask and progress bar. */
     @Test
     public void gameOpensInNativeContainerUnderSplash() {
         MainActivity activity = open(launchWithoutSdk());
@@ -134,7 +134,7 @@ public class MainActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** G4: the events the game handles itself. */
+    /** The events the game handles itself. */
     @Test
     public void gameEventsReachTheirTargets() throws Exception {
         MainActivity activity = open(launchWithoutSdk());
@@ -187,7 +187,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** G4: the events that go through the SDK. */
+    /** The events that go through the SDK. */
     @Test
     public void sdkGameEventsReachTheSdk() throws Exception {
         server.setPayChannels("google");
@@ -210,7 +210,7 @@ public class MainActivityTest {
         assertEquals(LaunchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** G5 */
+    /** Back asks before quitting; OK finishes the activity. */
     @Test
     public void backKeyAsksBeforeQuitting() {
         MainActivity activity = open(launchWithoutSdk());
@@ -223,7 +223,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** G6 */
+    /** Activity results reach the SDK with their request code. */
     @Test
     public void activityResultsReachTheSdk() {
         MainActivity activity = open(launchWithoutSdk());
