@@ -52,8 +52,8 @@ import java.util.stream.Collectors;
 import testsupport.Host;
 
 /**
- * The demo's jobs (D1-D7) and the SDK flows S6, S10, run as a user runs the demo against the
- * stand-in server. The demo's callback only logs and toasts, so results are read there.
+ * The demo's jobs, the SDK's work after a login and its logout, run as a user runs the demo
+ * against the stand-in server. The demo's callback only logs and toasts, so results are read there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoActivityTest {
@@ -124,7 +124,7 @@ public class DemoActivityTest {
     }
 
     @Test
-    public void d1DeviceInfo() {
+    public void deviceInfo() {
         start();
         String text = ((TextView) activity.findViewById(R.id.text)).getText().toString();
         assertTrue(text, text.contains("package_code :" + activity.getPackageName() + "\n"));
@@ -133,7 +133,7 @@ public class DemoActivityTest {
     }
 
     @Test
-    public void d2InitializeAndInterception() {
+    public void initializeAndInterception() {
         server.setInterception(60, 1700000000L);
         start();
         Host.waitFor(() -> logged("初始化成功"));
@@ -151,7 +151,7 @@ public class DemoActivityTest {
     }
 
     @Test
-    public void d3LoginUploadsRoleThenSavedTokenLogsIn() {
+    public void loginUploadsRoleThenSavedTokenLogsIn() {
         start();
         UserInfo user = touristLogin();
         assertTrue(logged("登录成功:user=SDKLoginUser{uid=" + user.getAccid() + ", token=" + user.getToken() + "}"));
@@ -169,7 +169,7 @@ public class DemoActivityTest {
     }
 
     @Test
-    public void d4PayUnpaidCoinsAndClose() {
+    public void payUnpaidCoinsAndClose() {
         start();
         String account = touristLogin().getAccount();
         choosePay(0);
@@ -198,7 +198,7 @@ public class DemoActivityTest {
     }
 
     @Test
-    public void d5ExitByButtonAndBackKey() {
+    public void exitByButtonAndBackKey() {
         start();
         click(R.id.exit);
         Dialog dialog = dialog(AlertDialog.class);
@@ -212,7 +212,7 @@ public class DemoActivityTest {
     }
 
     @Test
-    public void d6OfficialSite() {
+    public void officialSite() {
         start();
         click(R.id.logout);
         Host.waitFor(() -> logged("是否显示官网按钮：error( unknown token"));
@@ -230,7 +230,7 @@ public class DemoActivityTest {
     }
 
     @Test
-    public void d7QuickLogoutAudiAndOaid() {
+    public void quickLogoutAudiAndOaid() {
         start();
         touristLogin();
         SDKHelper.quickLogout();
@@ -245,7 +245,7 @@ public class DemoActivityTest {
     }
 
     @Test
-    public void s10LogoutThroughSdkAlert() {
+    public void logoutThroughSdkAlert() {
         start();
         touristLogin();
         SDKManager.getInstance().getLoginManager().logout();
@@ -258,7 +258,7 @@ public class DemoActivityTest {
     }
 
     @Test
-    public void s6AfterLoginWork() {
+    public void afterLoginWork() {
         server.setSetting("hb_interbal", 100);
         server.clearNotices();
         server.addNotice(1, "once", 1);
