@@ -181,14 +181,14 @@ public class DemoActivity extends Activity {
             }
 
             @Override
-            public void initFailed(int i, String s) {
-                Log.e(TAG, "初始化失败：code=" + i + "  msg=" + s);
-                onToast("code=" + i + "  msg=" + s);
+            public void initFailed(int code, String msg) {
+                Log.e(TAG, "初始化失败：code=" + code + "  msg=" + msg);
+                onToast("code=" + code + "  msg=" + msg);
             }
 
             @Override
-            public void loginFailed(int i, String s) {
-                onToast("code=" + i + "  msg=" + s);
+            public void loginFailed(int code, String msg) {
+                onToast("code=" + code + "  msg=" + msg);
             }
 
             @Override
@@ -197,8 +197,8 @@ public class DemoActivity extends Activity {
             }
 
             @Override
-            public void gameAccountFailed(int i, String s) {
-                Log.e(TAG, "上传角色失败：code=" + i + "  msg=" + s);
+            public void gameAccountFailed(int code, String msg) {
+                Log.e(TAG, "上传角色失败：code=" + code + "  msg=" + msg);
             }
 
             @Override
@@ -207,9 +207,9 @@ public class DemoActivity extends Activity {
             }
 
             @Override
-            public void logoutFailed(int i, String s) {
-                Log.e(TAG, "退出登录失败：code=" + i + "  msg=" + s);
-                onToast("code=" + i + "  msg=" + s);
+            public void logoutFailed(int code, String msg) {
+                Log.e(TAG, "退出登录失败：code=" + code + "  msg=" + msg);
+                onToast("code=" + code + "  msg=" + msg);
 
             }
 
@@ -220,9 +220,9 @@ public class DemoActivity extends Activity {
             }
 
             @Override
-            public void payFailed(int i, String s) {
-                Log.e(TAG, "支付失败：code=" + i + "  msg=" + s);
-                onToast("code=" + i + "  msg=" + s);
+            public void payFailed(int code, String msg) {
+                Log.e(TAG, "支付失败：code=" + code + "  msg=" + msg);
+                onToast("code=" + code + "  msg=" + msg);
             }
 
             @Override
@@ -231,19 +231,19 @@ public class DemoActivity extends Activity {
             }
 
             @Override
-            public void officialSuccess(int i) {
+            public void officialSuccess(int code) {
                 //显示官网按钮
-                Log.e(TAG, "是否显示官网按钮：code=" + i);
+                Log.e(TAG, "是否显示官网按钮：code=" + code);
             }
 
             @Override
-            public void officialFailed(int code, String s) {
+            public void officialFailed(int code, String msg) {
                 //不显示官网按钮
-                Log.e(TAG, "是否显示官网按钮：error( " + s);
+                Log.e(TAG, "是否显示官网按钮：error( " + msg);
             }
 
             @Override
-            public void officialState(int i) {
+            public void officialState(int state) {
 
             }
         });
