@@ -81,8 +81,8 @@ public class SelectPayDialog extends BaseDialog<ISelectPayView, SelectPayPresent
         hcBalance = view.findViewById(getId("tv_hc_balance"));
         hcPayListLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                PayTypeInfo item = (PayTypeInfo) selectPayAdapter.getItem(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                PayTypeInfo item = (PayTypeInfo) selectPayAdapter.getItem(position);
                 if (item.getChannel_code().equals("coin")) {
                     if (balance>=amount){
                         dismiss();

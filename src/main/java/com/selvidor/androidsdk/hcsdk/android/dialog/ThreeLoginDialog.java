@@ -68,10 +68,8 @@ public class ThreeLoginDialog extends BaseDialog<IThreeLoginView, TherrLoginPres
         zdThreetitleLv = view.findViewById(getId("lv_hc_threetitle"));
         zdThreetitleLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // arg2 is the clicked position, used to fetch the matching login type from the
-                // adapter.
-                TherrLoginTypeInfo item = (TherrLoginTypeInfo) therrLoginTypeAdapter.getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                TherrLoginTypeInfo item = (TherrLoginTypeInfo) therrLoginTypeAdapter.getItem(position);
 
                 // Only the entry whose name equals this exact English text is handled; selecting
                 // any other entry does nothing.
@@ -117,11 +115,11 @@ public class ThreeLoginDialog extends BaseDialog<IThreeLoginView, TherrLoginPres
                             }
 
                             @Override
-                            public void onSuccess(String token, String AppId) {
+                            public void onSuccess(String token, String appId) {
                                 Log.d("facebook", token);
                                 // The Facebook token and app id are passed to the presenter's
                                 // facebookLogin together with the type string facebook.
-                                girPresetnter.facebookLogin(AppId, token, "facebook");
+                                girPresetnter.facebookLogin(appId, token, "facebook");
                             }
 
                             @Override
