@@ -24,6 +24,7 @@ import com.selvidor.androidsdk.hcsdk.common.Constants;
 import com.selvidor.androidsdk.hcsdk.util.ButtonClickUtils;
 import com.selvidor.androidsdk.hcsdk.util.MResource;
 import com.selvidor.androidsdk.hcsdk.util.ToastUtil;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -94,7 +95,7 @@ public class AnnouncementDialog extends BaseDialog<INoticeView, NoticePresenter<
         banner.isAutoLoop(true);
         banner.setAdapter(adapter)
                 .setIndicator(new CircleIndicator(mContext))
-                .setIndicatorGravity(1)
+                .setIndicatorGravity(IndicatorConfig.Direction.CENTER)
                 .setLoopTime(2000)
                 .start();
         // position indexes dataList, which is the list this adapter was built from, so the tapped
@@ -169,7 +170,7 @@ public class AnnouncementDialog extends BaseDialog<INoticeView, NoticePresenter<
         banner.isAutoLoop(true);
         banner.setAdapter(adapter)
                 .setIndicator(new CircleIndicator(mContext))
-                .setIndicatorGravity(1)
+                .setIndicatorGravity(IndicatorConfig.Direction.CENTER)
                 .setLoopTime(2000)
                 .start();
         banner.setOnBannerListener(new OnBannerListener() {

@@ -10,6 +10,7 @@ package com.selvidor.androidsdk.hcsdk.android.dialog;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
@@ -298,7 +299,7 @@ public class GiftCenterDialog extends BaseDialog<IAccountMenuView, AccountMenuPr
             if (TextUtils.isEmpty(paramString)) {
                 return;
             }
-            ((ClipboardManager) mContext.getSystemService("clipboard")).setText(paramString);
+            ((ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE)).setText(paramString);
             ToastUtil.show(mContext, MResource.getString(mContext, "hc_gift_copy_hint"));
         } catch (Exception localException) {
             localException.printStackTrace();

@@ -3,6 +3,7 @@ package com.selvidor.androidsdk.hcsdk.android.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -114,7 +115,7 @@ public class SelectPayDialog extends BaseDialog<ISelectPayView, SelectPayPresent
         Window window = alertDialog.getWindow();
         window.setContentView(inflate);
         // 透明背景，只显示自定义布局的背景
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         hcAlertCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

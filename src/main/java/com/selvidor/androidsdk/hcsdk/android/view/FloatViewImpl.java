@@ -467,7 +467,7 @@ public class FloatViewImpl implements IFloatView, View.OnClickListener,
         }
         if (null == floatLayoutBg) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.type = 1000;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
             params.format = PixelFormat.RGBA_8888;
             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             params.gravity = Gravity.START | Gravity.TOP;
