@@ -294,15 +294,15 @@ public class GiftCenterDialog extends BaseDialog<IAccountMenuView, AccountMenuPr
      * exception from the clipboard service is printed and swallowed, so no toast appears in that
      * case.
      */
-    private void copyText(String paramString) {
+    private void copyText(String text) {
         try {
-            if (TextUtils.isEmpty(paramString)) {
+            if (TextUtils.isEmpty(text)) {
                 return;
             }
-            ((ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE)).setText(paramString);
+            ((ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
             ToastUtil.show(mContext, MResource.getString(mContext, "hc_gift_copy_hint"));
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

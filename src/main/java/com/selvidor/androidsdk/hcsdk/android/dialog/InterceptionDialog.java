@@ -230,11 +230,11 @@ public class InterceptionDialog extends BaseDialog implements View.OnClickListen
      * Splits a second count into days and a zero-padded clock. For 90061 it gives day 1, hour 1,
      * minute 1 and second 1, so the text is "1", then the day label, then " 01:01:01".
      */
-    private String getDatatime(long l) {
-        int day = (int) (l / (60 * 60 * 24));
-        int hour = (int) (l / (60 * 60) % 24);
-        int minute = (int) ((l / 60) % 60);
-        int second = (int) (l % 60);
+    private String getDatatime(long seconds) {
+        int day = (int) (seconds / (60 * 60 * 24));
+        int hour = (int) (seconds / (60 * 60) % 24);
+        int minute = (int) ((seconds / 60) % 60);
+        int second = (int) (seconds % 60);
         return day + MResource.getString(mContext, "hc_interception_day") + String.format(" %02d:%02d:%02d", hour, minute, second);
     }
 
@@ -242,8 +242,8 @@ public class InterceptionDialog extends BaseDialog implements View.OnClickListen
      * Uses the number as a time-zone id string; TimeZone.getTimeZone returns GMT for an id it does
      * not recognise, such as "8".
      */
-    public String getTimeZoneId(long strTimeZone) {
-        TimeZone tz = TimeZone.getTimeZone(String.valueOf(strTimeZone));
+    public String getTimeZoneId(long timeZone) {
+        TimeZone tz = TimeZone.getTimeZone(String.valueOf(timeZone));
         return tz.getID();
     }
 
