@@ -29,7 +29,7 @@ public class RechargeRecordDialog extends BaseDialog<ISelectPayView, SelectPayPr
     private static RechargeRecordDialog mInstance;
     private int payType;
     private LinearLayout hcBackRl;
-    private ListView hcAccountMenuLv;
+    private ListView hcRecordListLv;
     private TextView hcRecordMsgTv;
     private  ListView hcPayListLv;
     private TextView hcPlatformMsgTv;
@@ -37,7 +37,7 @@ public class RechargeRecordDialog extends BaseDialog<ISelectPayView, SelectPayPr
     private PlatformRecordAdapter platformRecordAdapter;
     private TextView hcBalanceTv;
     private TextView payTitleTv;
-    private TextView balanceTv;
+    private TextView platformTitleTv;
     public static void onShowDialog(int payType) {
         Activity activity = SDKManager.getInstance().getActivity();
         if (activity != null&&!activity.isFinishing()) {
@@ -74,7 +74,7 @@ public class RechargeRecordDialog extends BaseDialog<ISelectPayView, SelectPayPr
     public void initView(View view) {
         hcBackRl = view.findViewById(getId("ll_hc_back"));
         hcBackRl.setOnClickListener(this);
-        hcAccountMenuLv = view.findViewById(getId("lv_hc_record_list"));
+        hcRecordListLv = view.findViewById(getId("lv_hc_record_list"));
         hcRecordMsgTv = view.findViewById(getId("tv_hc_record_msg"));
         hcBalanceTv = view.findViewById(getId("tv_hc_balance"));
         hcPayListLv = view.findViewById(getId("lv_hc_pay_list"));
@@ -97,18 +97,18 @@ public class RechargeRecordDialog extends BaseDialog<ISelectPayView, SelectPayPr
         tabhost.setCurrentTab(0);
         payTitleTv=tab1.findViewById(getId("tv_titile"));
         payTitleTv.setTextColor(Color.BLACK);
-        balanceTv=tab2.findViewById(getId("tv_titile"));
-        balanceTv.setTextColor(Color.GRAY);
+        platformTitleTv=tab2.findViewById(getId("tv_titile"));
+        platformTitleTv.setTextColor(Color.GRAY);
         tabhost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {
                 Log.e("XYL",tabId);
                 if ("tab1".equals(tabId)){
                     payTitleTv.setTextColor(Color.BLACK);
-                    balanceTv.setTextColor(Color.GRAY);
+                    platformTitleTv.setTextColor(Color.GRAY);
                 }else if("tab2".equals(tabId)){
                     payTitleTv.setTextColor(Color.GRAY);
-                    balanceTv.setTextColor(Color.BLACK);
+                    platformTitleTv.setTextColor(Color.BLACK);
                 }
             }
         });
@@ -152,9 +152,9 @@ public class RechargeRecordDialog extends BaseDialog<ISelectPayView, SelectPayPr
     public void getRechargeRecordList(List<RechargeRecordInfo> list) {
         if (list.size()>0) {
             recordAdapter = new PayRecordAdapter(mContext, list);
-            hcAccountMenuLv.setAdapter(recordAdapter);
+            hcRecordListLv.setAdapter(recordAdapter);
         } else {
-            hcAccountMenuLv.setVisibility(View.GONE);
+            hcRecordListLv.setVisibility(View.GONE);
             hcRecordMsgTv.setVisibility(View.VISIBLE);
         }
     }

@@ -75,14 +75,14 @@ public class WebViewDialog extends BaseDialog implements View.OnClickListener {
      * requested before the dialog is shown, and dismiss later requests landscape.
      */
     public static void onShowDialog(String title, String url) {
-        final Activity mInstance = SDKManager.getInstance().getActivity();
-        if (mInstance != null && !mInstance.isFinishing()) {
-            mInstance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        final Activity activity = SDKManager.getInstance().getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             //去重，避免重复显示
-            if (WebViewDialog.mInstance == null || WebViewDialog.mInstance.mContext != mInstance || !WebViewDialog.mInstance.isShowing()) {
-                WebViewDialog.mInstance = new WebViewDialog(mInstance);
-                WebViewDialog.mInstance.setData(title, url);
-                WebViewDialog.mInstance.show();
+            if (mInstance == null || mInstance.mContext != activity || !mInstance.isShowing()) {
+                mInstance = new WebViewDialog(activity);
+                mInstance.setData(title, url);
+                mInstance.show();
             }
         }
     }

@@ -81,7 +81,7 @@ public class FloatViewImpl implements IFloatView, View.OnClickListener,
      */
     private int[] downPos;
     private RelativeLayout mFloatLayout;
-    private final int MOBILE_QUERY = 1;
+    private final int MSG_DOCKED_IMAGE = 1;
     /**
      * Side the icon is docked to, set by pullover and read by the handler and by showFunction to
      * pick image and panel gravity.
@@ -106,13 +106,13 @@ public class FloatViewImpl implements IFloatView, View.OnClickListener,
     private final int scaledTouchSlop;
 
     /**
-     * Delayed MOBILE_QUERY messages from pullover arrive here and replace the icon image with the
+     * Delayed MSG_DOCKED_IMAGE messages from pullover arrive here and replace the icon image with the
      * left or right docked version, aligned to the matching edge.
      */
     private Handler hendler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == MOBILE_QUERY) {
+            if (msg.what == MSG_DOCKED_IMAGE) {
                 if (isleft) {
                     mFloatView.setScaleType(ImageView.ScaleType.FIT_START);
                     mFloatView.setImageResource(MResource.getDrawableId(mContext, "selvidor_hc_left"));
@@ -338,8 +338,8 @@ public class FloatViewImpl implements IFloatView, View.OnClickListener,
 
         // Dropping any earlier message first means only one image swap is ever pending, fired
         // duration milliseconds after the latest call.
-        hendler.removeMessages(MOBILE_QUERY);
-        Message msg = hendler.obtainMessage(MOBILE_QUERY);
+        hendler.removeMessages(MSG_DOCKED_IMAGE);
+        Message msg = hendler.obtainMessage(MSG_DOCKED_IMAGE);
         hendler.sendMessageDelayed(msg, duration);
     }
 
@@ -554,9 +554,9 @@ public class FloatViewImpl implements IFloatView, View.OnClickListener,
                 WebViewDialog.onShowDialog(clickName, url);
                 hideFunction();
             } else {
-                Intent dataBack = new Intent(Intent.ACTION_VIEW);
-                dataBack.setData(Uri.parse(FaceBookSdkManager.getInstance(mContext).getFacebookPageURL(mContext, url)));
-                SDKManager.getInstance().getActivity().startActivity(dataBack);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(FaceBookSdkManager.getInstance(mContext).getFacebookPageURL(mContext, url)));
+                SDKManager.getInstance().getActivity().startActivity(intent);
                 hideFunction();
             }
         }
