@@ -155,9 +155,9 @@ public class AccountLoginDialog extends BaseDialog<IUserLoginView, LoginPresente
      * needs a live activity to attach to.
      */
     public static void onShowDialog(int requestCode) {
-        Activity mContext = SDKManager.getInstance().getActivity();
-        if (mContext != null && !mContext.isFinishing()) {
-            mInstance = new AccountLoginDialog(mContext);
+        Activity activity = SDKManager.getInstance().getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            mInstance = new AccountLoginDialog(activity);
             // The instance was just created, so this check only stops a second show if
             // construction itself displayed it.
             if (mInstance.isShowing())

@@ -43,9 +43,9 @@ public class AccountMenuDialog extends BaseDialog<IAccountMenuView, AccountMenuP
      * activity makes the call a no-op.
      */
     public static void onShowDialog(int requestCode) {
-        Activity mContext = SDKManager.getInstance().getActivity();
-        if (mContext != null && !mContext.isFinishing()) {
-            mInstance = new AccountMenuDialog(mContext);
+        Activity activity = SDKManager.getInstance().getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            mInstance = new AccountMenuDialog(activity);
             if (mInstance.isShowing())
                 return;
             mInstance.onShow();

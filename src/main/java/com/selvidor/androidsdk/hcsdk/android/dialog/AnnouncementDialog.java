@@ -56,9 +56,9 @@ public class AnnouncementDialog extends BaseDialog<INoticeView, NoticePresenter<
      * call a no-op.
      */
     public static void onShowDialog() {
-        Activity mContext = SDKManager.getInstance().getActivity();
-        if (mContext != null && !mContext.isFinishing()) {
-            mInstance = new AnnouncementDialog(mContext);
+        Activity activity = SDKManager.getInstance().getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            mInstance = new AnnouncementDialog(activity);
             if (mInstance.isShowing())
                 return;
             mInstance.onShow();

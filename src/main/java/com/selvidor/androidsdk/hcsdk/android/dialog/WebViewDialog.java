@@ -125,11 +125,11 @@ public class WebViewDialog extends BaseDialog implements View.OnClickListener {
     private WebView ylhdWebviewWv;
 
     @Override
-    public void initView(View decorView) {
-        mBackView = decorView.findViewById(getId("zd_webview_back"));
+    public void initView(View root) {
+        mBackView = root.findViewById(getId("zd_webview_back"));
         mBackView.setOnClickListener(this);
-        ylhdTitleTv = decorView.findViewById(getId("tv_zd_title"));
-        ylhdWebviewWv = decorView.findViewById(getId("wv_zd_webview"));
+        ylhdTitleTv = root.findViewById(getId("tv_zd_title"));
+        ylhdWebviewWv = root.findViewById(getId("wv_zd_webview"));
 
         WebSettings settings = ylhdWebviewWv.getSettings();
         //获取WebSettings设置对象
