@@ -134,7 +134,6 @@ public class SelectionFeedBackDialog extends BaseDialog implements View.OnClickL
                     dismiss();
                 });
             } else {
-                ((ReviewException) task.getException()).getErrorCode();
                 // The failed task's exception is cast to ReviewException, and its message becomes
                 // the toast text.
                 String error_msg = ((ReviewException) task.getException()).getMessage();
