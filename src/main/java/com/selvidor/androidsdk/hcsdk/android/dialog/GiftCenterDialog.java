@@ -265,9 +265,9 @@ public class GiftCenterDialog extends BaseDialog<IAccountMenuView, AccountMenuPr
                         // so this row cannot redeem again while the dialog lives.
                         Api.getPromotionGift(inputStr, new JsonCallback<PormotionGiftInfo>() {
                             @Override
-                            public void onResponse(PormotionGiftInfo o) {
-                                copyText(o.getCode());
-                                hcPromotionGiftHintTv.setText(MResource.getString(mContext, "hc_alert_ed_succ")+o.getCode());
+                            public void onResponse(PormotionGiftInfo gift) {
+                                copyText(gift.getCode());
+                                hcPromotionGiftHintTv.setText(MResource.getString(mContext, "hc_alert_ed_succ")+gift.getCode());
                                 hcPromotionCopyBtn.setText(MResource.getString(mContext, "hc_alert_btn_succ"));
                                 hcPromotionCopyBtn.setEnabled(false);
                             }
