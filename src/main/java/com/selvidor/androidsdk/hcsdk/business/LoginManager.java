@@ -572,11 +572,11 @@ public class LoginManager {
                                     logger.logEvent(AppEventsConstants.EVENT_NAME_PURCHASED, info.getAmount(), bundle);
                                     PreferenceUtil.getInstance().deleteOrderID(order_id2);
                                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(SDKManager.getInstance().getActivity());
-                                    Bundle bundle2bundle = new Bundle();
-                                    bundle2bundle.putDouble(FirebaseAnalytics.Param.VALUE, info.getAmount());
-                                    bundle2bundle.putString(FirebaseAnalytics.Param.CURRENCY, info.getCurrency());
-                                    bundle2bundle.putDouble(FirebaseAnalytics.Param.PRICE, info.getAmount());
-                                    mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle2bundle);
+                                    Bundle firebaseBundle = new Bundle();
+                                    firebaseBundle.putDouble(FirebaseAnalytics.Param.VALUE, info.getAmount());
+                                    firebaseBundle.putString(FirebaseAnalytics.Param.CURRENCY, info.getCurrency());
+                                    firebaseBundle.putDouble(FirebaseAnalytics.Param.PRICE, info.getAmount());
+                                    mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, firebaseBundle);
                                 } else {
                                     Log.e("XYL", "购买失败！");
                                     if (info.getRemove_flag() == 1)
